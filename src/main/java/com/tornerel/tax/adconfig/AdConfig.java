@@ -1,0 +1,43 @@
+package com.tornerel.tax.adconfig;
+
+import com.tornerel.tax.ad.AdListener;
+import com.tornerel.tax.tracking.EventTracker;
+import com.tornerel.tax.vast.VastConfig;
+
+/**
+ * A plain mutable holder with public fields. Unset fields keep Java defaults: null, false or 0.
+ */
+public class AdConfig {
+
+    public AdResponse response;
+
+    public String placementId;
+
+    public boolean enabled;
+
+    public int timeout;
+
+    public boolean closable;
+
+    public EventTracker eventTracker;
+
+    public AdListener adListener;
+
+    public String url;
+
+    public AdResponse.Creative creative;
+
+    public VastConfig vastConfig;
+
+    public boolean skipAllowed;
+
+    public boolean autoPlay;
+
+    public int width;
+
+    public int height;
+
+    public int duration;
+
+    public int retryCount;
+}

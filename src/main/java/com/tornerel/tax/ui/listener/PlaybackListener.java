@@ -1,0 +1,41 @@
+package com.tornerel.tax.ui.listener;
+
+import com.tornerel.tax.tracking.TrackingReporter;
+import com.tornerel.tax.ui.TaxMediaView;
+import com.tornerel.tax.ui.TaxVideoActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PlaybackListener implements TaxMediaView.MediaListener {
+    public final TaxVideoActivity activity;
+
+    public PlaybackListener(TaxVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onError() {
+        TaxVideoActivity.sendErrorCode(activity, "405");
+        activity.handlePlayError();
+    }
+
+    public void onProgress(int percent) {
+        int videoLength = activity.mediaView.getVideoLength();
+        JSONObject object = new JSONObject();
+        try {
+            object.put("totalDuration", videoLength);
+        } catch (JSONException e) {
+            throw new RuntimeException(e);
+        }
+
+        if (percent == 25) {
+            TrackingReporter.sendEvent(activity, activity.adInfo.trackData, "PLAY_25", 0L, activity.adConfig, object, null);
+        } else if (percent == 50) {
+            TrackingReporter.sendEvent(activity, activity.adInfo.trackData, "PLAY_50", 0L, activity.adConfig, object, null);
+        } else if (percent == 75) {
+            TrackingReporter.sendEvent(activity, activity.adInfo.trackData, "PLAY_75", 0L, activity.adConfig, object, null);
+        }
+
+        TaxVideoActivity.updateProgress(activity, percent);
+    }
+}

@@ -1,0 +1,31 @@
+package com.tornerel.tax.ui.listener;
+
+import com.tornerel.tax.config.CommonUtils;
+import com.tornerel.tax.log.LogUtil;
+import com.tornerel.tax.ui.TaxVideoActivity;
+
+public class ValidCountChecker implements Runnable {
+    public final TaxVideoActivity activity;
+
+    public ValidCountChecker(TaxVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.isShowing) {
+            if (!activity.isPaused) {
+                activity.validCount++;
+                LogUtil.iv("TaxVideoActivity", "valid number  = " +
+                        CommonUtils.getResultCode(activity.adConfig));
+                if (activity.validCount >= CommonUtils.getResultCode(activity.adConfig)) {
+                    activity.onValidReached();
+                } else {
+                    TaxVideoActivity.scheduleValidCheck(activity);
+                }
+            } else {
+                TaxVideoActivity.scheduleValidCheck(activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.tornerel.tax.web.browser;
+
+import android.app.Activity;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.tornerel.tax.decrypt.StringDecryptor;
+import com.tornerel.tax.utils.webview.TaxBrowserActivity;
+
+public class BrowserChromeClient extends WebChromeClient {
+    public final TaxBrowserActivity activity;
+
+    public BrowserChromeClient(TaxBrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(final WebView view, final int newProgress) {
+        // Activities and WebViews measure progress with different scales.
+        Activity titleActivity = activity;
+        titleActivity.setTitle(StringDecryptor.decrypt(
+                new byte[]{},
+                new byte[]{}
+        ));
+        activity.setProgress(newProgress * 100);
+        if (newProgress == 100) {
+            activity.setTitle(view.getUrl());
+        }
+    }
+}
