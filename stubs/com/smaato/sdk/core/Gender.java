@@ -1,0 +1,4 @@
+// Stand-in for Smaato's gender type (not rebuilt).
+package com.smaato.sdk.core;
+
+public enum Gender { MALE, FEMALE }
