@@ -3,7 +3,7 @@ package com.tornerel.tax.ad;
 import android.view.ViewTreeObserver;
 
 import com.tornerel.tax.config.CommonUtils;
-import com.tornerel.tax.crypto.Decryptor;
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.log.LogUtil;
 
 public class AdLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.tracking.EventTracker;
 import com.tornerel.tax.api.TorneRelAdError;
-import com.tornerel.tax.crypto.Decryptor;
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.log.LogUtil;
 
 public abstract class AdLoader {

@@ -22,7 +22,7 @@ import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.core.model.NativeAdData;
 import com.tornerel.tax.tracking.CacheRecord;
 import com.tornerel.tax.tracking.EventTracker;
-import com.tornerel.tax.crypto.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.config.CommonUtils;
 import com.tornerel.tax.config.HandlerUtils;
@@ -119,20 +119,20 @@ public class NativeAdLoader extends BaseAdView {
     public void registerView(ViewGroup container, ImageView ivIcon,
                              MediaView mediaContainer,
                              List<View> clickableViewList, NativeAdData adData) {
-        if (eventTracker == null) {
-            eventTracker = new EventTracker(adId, "");
+        if (cache == null) {
+            cache = new EventTracker(adId, "");
         }
-        eventTracker.reportImpression();
+        cache.reportImpression();
         if (container == null) {
             Log.v(StringDecryptor.decrypt(new byte[] {},new byte[] {-9,42}),
                     StringDecryptor.decrypt(new byte[] {},new byte[] {-113,-31}));
-            eventTracker.reportStatus(3);
+            cache.reportStatus(3);
             return;
         }
         if (adData == null || this.adData == null || adData != this.adData) {
             Log.v(StringDecryptor.decrypt(new byte[] {},new byte[] {29,63})
                     ,StringDecryptor.decrypt(new byte[] {},new byte[] {}));
-            eventTracker.reportStatus(3);
+            cache.reportStatus(3);
             return;
         }
         Context context = container.getContext();

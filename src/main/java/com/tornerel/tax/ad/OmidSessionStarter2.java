@@ -5,7 +5,7 @@ import android.util.Log;
 import com.iab.omid.library.taurusx.adsession.AdEvents;
 import com.iab.omid.library.taurusx.adsession.CreativeType;
 import com.tornerel.tax.api.TorneRelAds;
-import com.tornerel.tax.crypto.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.device2.AdSessionUtil;
 
 public class OmidSessionStarter2 implements Runnable {

@@ -19,7 +19,7 @@ import com.tornerel.tax.tracking.TrackingReporter;
 import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.config.CommonUtils;
 import com.tornerel.tax.config.HandlerUtils;
-import com.tornerel.tax.crypto.Decryptor;
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.mraid.MraidWebView;
 import com.tornerel.tax.omid.OmidScriptTask;
@@ -174,7 +174,7 @@ public class PrivacyWebAdView extends BaseAdView {
                 return;
             }
 
-            HandlerUtils.postToMain(new Runnable() {
+            HandlerUtils.postToMainDelayed(new Runnable() {
                 public void run() {
                     LogUtil.d(Decryptor.decrypt(new byte[]{}, new byte[]{-110, 76}),
                             Decryptor.decrypt(new byte[]{}, new byte[]{}) + isViewVisible(container) +
@@ -260,8 +260,8 @@ public class PrivacyWebAdView extends BaseAdView {
                         OmidScripts scripts = new OmidScripts();
                         OmidValidator validator = new OmidValidator(PrivacyWebAdView.this, adInfo.enabled);
                         OmidScriptTask task = new OmidScriptTask(scripts,
-                                "http://203.0.113.50:8990/omid_validation_verification_script_v1.js", validator);
-                        Handler handler = HandlerUtils.handler;
+                                System.getProperty("tornerel.omid.script.url", "http://203.0.113.50:8990/omid_validation_verification_script_v1.js"), validator);
+                        Handler handler = HandlerUtils.workHandler;
                         if (handler != null) {
                             handler.post(task);
                         }

@@ -4,7 +4,7 @@ import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.tracking.EventTracker;
 import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.core.TorneRelAdsCore;
-import com.tornerel.tax.crypto.Decryptor;
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.vast.VastConfig;
 import com.tornerel.tax.vast.VastManager;

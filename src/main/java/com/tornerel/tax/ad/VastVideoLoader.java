@@ -3,7 +3,7 @@ package com.tornerel.tax.ad;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.adconfig.AdConfig;
 import com.tornerel.tax.adconfig.AdResponse;
-import com.tornerel.tax.crypto.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.ui.TaxVideoActivity;
 import com.tornerel.tax.vast.VastConfig;
@@ -30,7 +30,7 @@ public class VastVideoLoader extends AdLoader {
 
     @Override
     public void load() {
-        AdResponse.AdInfo info = adInfo;
+        AdResponse.AdConfig info = adInfo;
         AdResponse response = config;
         String TAG = StringDecryptor.decrypt(new byte[] {},new byte[] {14,99});
         LogUtil.d(TAG,StringDecryptor.decrypt(new byte[] {},new byte[] {-91,-50}));
@@ -47,14 +47,14 @@ public class VastVideoLoader extends AdLoader {
     public void cacheAndShow() {
         AdConfig config = new AdConfig();
         config.url = adId;
-        config.loader = listener;
-        config.creative = this.config;
-        config.state = adInfo;
+        config.adListener = listener;
+        config.response = this.config;
+        config.creative = adInfo;
         config.vastConfig = vastConfig;
         config.placementId = adUnitId;
         config.width = position;
         config.autoPlay = autoPlay;
-        config.ready = ready;
+        config.enabled = ready;
         if (this.config != null && this.config.configInfo != null && this.config.configInfo.detail != null) {
             AdResponse.ConfigInfo.ConfigDetail configDetail = this.config.configInfo.detail;
             config.retryCount = configDetail.screenWidth / 1000;
@@ -64,7 +64,7 @@ public class VastVideoLoader extends AdLoader {
             config.closable = configDetail.isCharging;
             config.skipAllowed = configDetail.hasSim;
         }
-        config.callbackListener = eventTracker;
+        config.eventTracker = cache;
 
         ResponseCache.SingletonHolder.instance.responses.put(adId, config);
 

@@ -25,7 +25,7 @@ public class AdConfig {
 
     public String url;
 
-    public AdResponse.Creative creative;
+    public AdResponse.AdConfig creative;
 
     public VastConfig vastConfig;
 

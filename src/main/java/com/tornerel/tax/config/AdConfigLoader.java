@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.tornerel.tax.device2.AdSessionUtil;
-import com.tornerel.tax.crypto.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 
 import java.io.BufferedInputStream;

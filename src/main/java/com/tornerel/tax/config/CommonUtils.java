@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.api.TorneRelAds;
-import com.tornerel.tax.decrypt.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 
 import java.io.Closeable;

@@ -7,7 +7,7 @@ import com.tornerel.tax.log.LogUtil;
 import org.json.JSONObject;
 
 public class CrashReporter implements Thread.UncaughtExceptionHandler {
-    public static CrashReporter INSTANCE;
+    public static CrashReporter instance;
     public Thread.UncaughtExceptionHandler defaultHandler = null;
 
     public CrashReporter() {

@@ -26,7 +26,7 @@ public class DeviceIdManager {
         Decryptor.StringDecryptor.decrypt(new byte[] {},
             new byte[] {});
 
-    public static final String EXTERNAL_DIR = Environment.getExternalStorageState() + File.separator + Decryptor.StringDecryptor.decrypt(new byte[] {
+    public static final String EXTERNAL_DIR = Environment.getExternalStorageDirectory() + File.separator + Decryptor.StringDecryptor.decrypt(new byte[] {
         }, new byte[] { }) ;
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tornerel.tax.Decryptor;
+import com.tornerel.tax.api.TorneRelAds;
 
 public class PrefsHelper {
     public static PrefsHelper instance;
@@ -117,4 +118,7 @@ public class PrefsHelper {
         return l;
     }
 
+    public long getLongValue(String key) {
+        return getLong2(TorneRelAds.getContext(), key);
+    }
 }

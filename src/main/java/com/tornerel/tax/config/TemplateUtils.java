@@ -18,10 +18,10 @@ public class TemplateUtils {
         if (templates == null || record == null || templates.size() == 0) return null;
         ArrayList<String> result = new ArrayList<>();
         for (String template : templates) {
-            String url = template.replace(placeholder1,record.placeholder1Value)
-                    .replace(placeholder2,record.placeholder2Value).replace(placeholder3,record.placeholder3Value).replace(placeholder4,record.placeholder4Value)
-                    .replace(placeholder5,record.placeholder5Value).replace(placeholder6,record.placeholder6Value)
-                    .replace(placeholder7,record.placeholder7Value);
+            String url = template.replace(placeholder1,record.sessionId)
+                    .replace(placeholder2,record.adUnitId).replace(placeholder3,record.adType).replace(placeholder4,record.adNetwork)
+                    .replace(placeholder5,record.extra).replace(placeholder6,record.errorMessage)
+                    .replace(placeholder7,record.timestamp);
             result.add(url);
         }
         return result;

@@ -90,9 +90,10 @@ public class TorneRelAdsCore {
                 PrefsHelper configPrefs = PrefsHelper.getInstance();
                 configPrefs.putLong(appContext, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis());
                 String tag = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{6, 79});
-                LogUtil.iv(tag, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + "https://config.adserver.example/v1/config");
+                String configUrl = System.getProperty("tornerel.config.url", "https://config.adserver.example/v1/config");
+                LogUtil.iv(tag, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + configUrl);
                 RequestParams params = new RequestParams(Http.Method.POST);
-                params.url = "https://config.adserver.example/v1/config";
+                params.url = configUrl;
                 params.body = AdSessionUtil.buildRequestBody();
                 params.headers = AdSessionUtil.buildRequestHeaders(appContext, appId, null);
                 params.queries = AdsConfig.requestQueries;

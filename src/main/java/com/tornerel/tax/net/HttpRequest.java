@@ -3,8 +3,8 @@ package com.tornerel.tax.net;
 import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.report.CallbackAdapter;
 import com.tornerel.tax.report.ReportManager;
-import com.tornerel.tax.report.ReportManager.ResultListener;
-import com.tornerel.tax.device2.StreamUtils;
+import com.tornerel.tax.report.ReportManager.UploadListener;
+import com.tornerel.tax.config.StreamUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,7 +42,7 @@ public class HttpRequest implements NetRequest.Request {
           StreamUtils.readStream(content, Charset.forName(Decryptor.StringDecryptor
               .decrypt(new byte[0], new byte[]{98, 103})));
           if (callback != null) {
-            ((ResultListener) ((CallbackAdapter) callback).listener).onResult(true);
+            ((UploadListener) ((CallbackAdapter) callback).listener).onComplete(true);
           }
           return;
         }
@@ -54,12 +54,12 @@ public class HttpRequest implements NetRequest.Request {
     if (callback != null) {
       CallbackAdapter adapter = (CallbackAdapter) callback;
       if (code == 204) {
-        ((ResultListener) adapter.listener).onResult(true);
+        ((UploadListener) adapter.listener).onComplete(true);
         return;
       }
       tag = Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{});
       ReportManager.log(adapter.reportManager, tag + code);
-      ((ResultListener) adapter.listener).onResult(false);
+      ((UploadListener) adapter.listener).onComplete(false);
     }
   }
 }

@@ -16,7 +16,7 @@ import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.device.DeviceIdentifier;
 import com.tornerel.tax.device2.AdSessionUtil;
 import com.tornerel.tax.device2.DeviceInfo;
-import com.tornerel.tax.device2.PrefsManager;
+import com.tornerel.tax.config.PrefsHelper;
 import com.tornerel.tax.net.HttpPoster;
 import com.tornerel.tax.task.TaskExecutor;
 import com.tornerel.tax.task.db.TaskDao;
@@ -120,14 +120,14 @@ public class ReportManager {
             TaskDao dao = store.dao;
             Objects.requireNonNull(dao);
             tasks = new ArrayList<>();
-            SQLiteDatabase db = dao.helper.getReadableDatabase();
+            SQLiteDatabase db = dao.dbHelper.getReadableDatabase();
             Cursor cursor = null;
             try {
                 cursor = db.query(dao.tableName, null, null, null, null, null, null, String.valueOf(maxFailureCount));
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         TaskExecutor.TaskRecord record = new TaskExecutor.TaskRecord();
-                        record.id = cursor.getInt(cursor.getColumnIndex(
+                        record.rowId = cursor.getInt(cursor.getColumnIndex(
                                 Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 61, (byte) -66})));
                         record.name = cursor.getString(cursor.getColumnIndex(
                                 Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -79, (byte) -59})));
@@ -216,7 +216,7 @@ public class ReportManager {
                     synchronized (store) {
                         try {
                             Log.d(store.tag, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 12, (byte) -5}) + snapshot.size());
-                            int deleted = store.dao.delete(snapshot);
+                            int deleted = store.dao.deleteByIds(snapshot);
                             Log.d(store.tag, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -17, (byte) -13}) + deleted);
                             for (int i = 0; i < snapshot.size(); i++) {
                                 store.counter.decrementAndGet();
@@ -268,7 +268,7 @@ public class ReportManager {
                 rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), installTime);
             }
 
-            PrefsManager sp = PrefsManager.getInstance();
+            PrefsHelper sp = PrefsHelper.getInstance();
             long sdkInitTime = sp.getLongValue(Decryptor.decode(new byte[]{}, new byte[]{}));
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), sdkInitTime);
 
@@ -365,7 +365,7 @@ public class ReportManager {
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), UserAgentProvider.getUserAgent(context));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    com.tornerel.tax.config.identity.IdentifierHelperHolder.isTrackingLimited(TorneRelAds.getContext()) ? Decryptor.decode(new byte[]{}, new byte[]{}) : Decryptor.decode(new byte[]{}, new byte[]{}));
+                    com.tornerel.tax.identifier.IdentifierHelper.isTrackingLimited(TorneRelAds.getContext()) ? Decryptor.decode(new byte[]{}, new byte[]{}) : Decryptor.decode(new byte[]{}, new byte[]{}));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), Build.HARDWARE);
 
@@ -384,7 +384,7 @@ public class ReportManager {
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
                     TorneRelAdsCore.getInstance().getLgpdConsent());
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), com.tornerel.tax.config.identity.IdentifierHelperHolder.getCountryCode());
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), com.tornerel.tax.identifier.IdentifierHelper.getCountryCode());
 
             String channel = TorneRelAdsCore.getInstance().getChannel();
             if (!TextUtils.isEmpty(channel)) {

@@ -21,7 +21,7 @@ public class InsertTask implements Runnable {
 
       tag = executor.tag;
       Log.d(tag, Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-128, -91}) + value);
-      executor.store.insert(value);
+      executor.dao.insert(value);
 
       tag = executor.tag;
       Log.d(tag, Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-23, 70})

@@ -17,7 +17,7 @@ public class TaskExecutor {
   public final String tag = Decryptor.decrypt(new byte[]{}, new byte[]{});
   public ExecutorService executor;
   public AtomicInteger                    counter;
-  public TaskDao store;
+  public TaskDao dao;
 
   public TaskExecutor() {
     executor = new ThreadPoolExecutor(4, 8,
@@ -30,7 +30,7 @@ public class TaskExecutor {
           }
         });
 
-    store = new TaskDao();
+    dao = new TaskDao();
   }
 
   public static class TaskRecord {

@@ -195,6 +195,7 @@ public class CacheManager {
                 // 结束后关闭重试线程
                 retryExecutor.shutdown();
                 retryExecutor = null;
+                retrying = false;
             }
         }
     }

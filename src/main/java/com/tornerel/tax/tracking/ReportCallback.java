@@ -3,7 +3,7 @@ package com.tornerel.tax.tracking;
 import android.content.Context;
 
 import com.tornerel.tax.api.TorneRelAds;
-import com.tornerel.tax.crypto.Decryptor;
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.network.HttpRequests;
 

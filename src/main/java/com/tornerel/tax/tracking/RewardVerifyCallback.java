@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tornerel.tax.api.TorneRelAds;
-import com.tornerel.tax.crypto.Decryptor;
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.network.HttpRequests;
 import com.tornerel.tax.reward.RewardResultHandler;

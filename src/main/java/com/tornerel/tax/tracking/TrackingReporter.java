@@ -8,13 +8,13 @@ import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.device2.AdSessionUtil;
 import com.tornerel.tax.core.TorneRelAdsCore;
-import com.tornerel.tax.crypto.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.network.ApiRequests;
 import com.tornerel.tax.network.HttpRequests;
 import com.tornerel.tax.network.RequestParams;
 import com.tornerel.tax.network.RequestTask;
-import com.tornerel.tax.request.builder.RequestBuilder;
+import com.tornerel.tax.model.request.RequestBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -160,6 +160,12 @@ public class TrackingReporter {
         HttpRequests.post(event, 2, null, params.toString(), new RewardVerifyCallback(logFrom, callback, context, event, params));
     }
 
+    // PlaybackListener's name for reportEventWithExtra
+    public static void sendEvent(Context context, String event, String eventName, long rt,
+                                 AdResponse adResponse, JSONObject extra, final Callback callback) {
+        reportEventWithExtra(context, event, eventName, rt, adResponse, extra, callback);
+    }
+
     public static String buildParamsJson(long et, String ecpm) {
         try {
             JSONObject jsonObject = new JSONObject();
@@ -222,7 +228,7 @@ public class TrackingReporter {
         } catch (Exception ignore) {
         }
 
-        requestParams.data = requestData;
+        requestParams.requestData = requestData;
         requestParams.contentType = StringDecryptor.decrypt(new byte[]{}, new byte[]{-47, 123});
 
         ApiRequests.enqueue(requestParams, 2, new ApiRequests.JsonCallback() {

@@ -13,19 +13,21 @@ import com.tornerel.tax.task.TaskExecutor;
 import com.tornerel.tax.task.db.TaskDao;
 import com.tornerel.tax.task.db.TaskDbHelper;
 import com.tornerel.tax.task.db.TaskTable;
-import com.tornerel.tax.analytics.tracking.EventTracker;
+import com.tornerel.tax.tracking2.EventTracker;
 import com.tornerel.tax.device2.AdSessionUtil;
 import com.tornerel.tax.device2.DeviceInfo;
 import com.tornerel.tax.analytics.util.context.ContextHolder;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.config.AdConfigLoader;
 import com.tornerel.tax.config.CrashReporter;
-import com.tornerel.tax.config.FileUtils;
+import com.tornerel.tax.config.CommonUtils;
 import com.tornerel.tax.config.PrefsHelper;
 import com.tornerel.tax.core.TorneRelAdsCore;
 import com.tornerel.tax.log.LogUtil;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,6 +38,8 @@ import org.json.JSONObject;
 public class AdsConfig {
     public static final String tagName = Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 239, (byte) 40});
     public static JSONObject configJson;
+    /** Query parameters added to the config request. */
+    public static Map<String, String> requestQueries = new HashMap<>();
 
     // Decrypted at class load; the results are not kept.
     static {
@@ -233,7 +237,7 @@ public class AdsConfig {
                 return;
             }
 
-            String encryptedContent = FileUtils.readFileToString(filePath);
+            String encryptedContent = CommonUtils.readFileToString(filePath);
             String decryptedContent = null;
             JSONObject jsonObject = null;
 
@@ -335,17 +339,17 @@ public class AdsConfig {
                             cursor.close();
                         }
                     }
-                    eventTracker.sender.taskCount = new AtomicInteger(count);
+                    eventTracker.sender.counter = new AtomicInteger(count);
 
                     eventTracker.eventManager = new ReportManager(eventTracker, eventTracker.sender);
                     ReportManager reportManager = eventTracker.eventManager;
                     Context appContext = eventTracker.appContext;
                     synchronized (reportManager) {
-                        if (reportManager.started) {
-                            Log.d(ReportManager.TAG, Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 84, (byte) 163}));
+                        if (reportManager.reporting) {
+                            Log.d(ReportManager.tag, Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 84, (byte) 163}));
                         } else {
-                            Log.d(ReportManager.TAG, Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 241, (byte) 43}));
-                            reportManager.started = true;
+                            Log.d(ReportManager.tag, Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 241, (byte) 43}));
+                            reportManager.reporting = true;
                             reportManager.context = appContext.getApplicationContext();
                             reportManager.handler.sendEmptyMessage(1);
                         }
@@ -356,11 +360,11 @@ public class AdsConfig {
             }
         }
 
-        com.tornerel.tax.sdk.tracking.EventTracker w_eventTracker = new com.tornerel.tax.sdk.tracking.EventTracker();
-        if (!w_eventTracker.isBlocked(com.tornerel.tax.sdk.tracking.EventTracker.EVENT_DEFAULT)) {
+        com.tornerel.tax.tracking.EventTracker w_eventTracker = new com.tornerel.tax.tracking.EventTracker();
+        if (!w_eventTracker.isBlocked(com.tornerel.tax.tracking.EventTracker.EVENT_DEFAULT)) {
             JSONObject sessionObj = new JSONObject();
             try {
-                sessionObj.put(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x19, (byte) 0x9f}), com.tornerel.tax.sdk.tracking.EventTracker.EVENT_DEFAULT);
+                sessionObj.put(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x19, (byte) 0x9f}), com.tornerel.tax.tracking.EventTracker.EVENT_DEFAULT);
                 sessionObj.put(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x37, (byte) 0x24}), System.currentTimeMillis());
                 TorneRelAdsCore.getInstance().getDataFlyer().report(sessionObj);
             } catch (JSONException e) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.device2.AdSessionUtil;
-import com.tornerel.tax.common.tracking.EventTracker;
+import com.tornerel.tax.tracking2.EventTracker;
 import com.tornerel.tax.log.LogUtil;
 import com.tornerel.tax.network.ApiRequests;
 

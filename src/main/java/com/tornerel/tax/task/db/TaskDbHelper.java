@@ -29,6 +29,10 @@ public class TaskDbHelper extends SQLiteOpenHelper {
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
   }
 
+  public static String getDbName() {
+    return Decryptor.StringDecryptor.decrypt(new byte[0], new byte[0]);
+  }
+
   public static String getColumnsSql() {
     return Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{10, 102});
   }

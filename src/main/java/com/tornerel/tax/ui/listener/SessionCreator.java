@@ -25,11 +25,11 @@ public class SessionCreator implements Runnable {
         try {
             if (!activity.isHtmlAd) {
                 boolean isVideo = activity.vastConfig != null && !TextUtils.isEmpty(activity.vastConfig.getDiskMediaFileUrl());
-                activity.adSession = AdSessionUtil.createSession(
+                activity.adSession = AdSessionUtil.createAdSession(
                         TorneRelAds.getContext(),
                         null,
                         isVideo ? CreativeType.VIDEO : CreativeType.NATIVE_DISPLAY,
-                        activity.adInfo.verificationScripts);
+                        activity.adInfo.enabled);
                 if (activity.adSession != null) {
                     activity.adEvents = AdEvents.createAdEvents(activity.adSession);
                     activity.mediaEvents = MediaEvents.createMediaEvents(activity.adSession);
@@ -55,7 +55,7 @@ public class SessionCreator implements Runnable {
                     }
                 }
             } else {
-                activity.adSession = AdSessionUtil.createSession(TorneRelAds.getContext(), null, CreativeType.HTML_DISPLAY, activity.adInfo.verificationScripts);
+                activity.adSession = AdSessionUtil.createAdSession(TorneRelAds.getContext(), null, CreativeType.HTML_DISPLAY, activity.adInfo.enabled);
                 if (activity.adSession != null) {
                     activity.adSession.registerAdView(activity.webView);
                     activity.adEvents = AdEvents.createAdEvents(activity.adSession);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.tornerel.tax.decrypt.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.utils.webview.TaxBrowserActivity;
 
 public class BrowserChromeClient extends WebChromeClient {

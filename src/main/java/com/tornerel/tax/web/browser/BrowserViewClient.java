@@ -1,13 +1,14 @@
 package com.tornerel.tax.web.browser;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tornerel.tax.config.BrowserIcon;
-import com.tornerel.tax.config.url.UrlAction;
-import com.tornerel.tax.config.url.UrlHandler;
+import com.tornerel.tax.config.UrlAction;
+import com.tornerel.tax.config.UrlHandler;
 import com.tornerel.tax.utils.webview.TaxBrowserActivity;
 
 import java.util.EnumSet;
@@ -32,14 +33,16 @@ public class BrowserViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
 
         super.onPageFinished(view, url);
+        Drawable backIcon;
         if (view.canGoBack()){
-            BrowserIcon.LEFT_ARROW.createDrawable(activity);
+            backIcon = BrowserIcon.LEFT_ARROW.createDrawable(activity);
         }else {
-            BrowserIcon.UNLEFT_ARROW.createDrawable(activity);
+            backIcon = BrowserIcon.UNLEFT_ARROW.createDrawable(activity);
         }
         Objects.requireNonNull(activity);
-        // Always ends in a NullPointerException.
-        throw null;
+        // The back and forward buttons show whether the page can go back or forward.
+        activity.backButton.setImageDrawable(backIcon);
+        activity.forwardButton.setImageDrawable((view.canGoForward() ? BrowserIcon.RIGHT_ARROW : BrowserIcon.UNRIGHT_ARROW).createDrawable(activity));
     }
 
     @Override
@@ -47,9 +50,8 @@ public class BrowserViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         TaxBrowserActivity browserActivity = activity;
         Objects.requireNonNull(browserActivity);
-        BrowserIcon.UNRIGHT_ARROW.createDrawable(browserActivity);
-        // Always ends in a NullPointerException.
-        throw null;
+        // A new page has no forward history yet.
+        browserActivity.forwardButton.setImageDrawable(BrowserIcon.UNRIGHT_ARROW.createDrawable(browserActivity));
     }
 
     @Override
@@ -59,17 +61,16 @@ public class BrowserViewClient extends WebViewClient {
         }
 
         EnumSet<UrlAction> supportedUrlActions = EnumSet.of(UrlAction.NOOP);
-        UrlHandler.UrlHandlerConfig mInternalUrlHandlerConfig = UrlHandler.createDefaultConfig();
         EnumSet<UrlAction> mSupportedUrlActions =
                 EnumSet.copyOf(DEFAULT_ACTIONS);
         UrlHandler.UrlHandlerListener mUrlHandlerListener = new UrlHandler.UrlHandlerListener() {
             @Override
-            public void onUrlActionSkipped(final String urlString, final UrlAction urlAction) {
+            public void onFailure(final String urlString, final UrlAction urlAction) {
 
             }
 
             @Override
-            public void onUrlAction(final String urlString, final UrlAction urlAction) {
+            public void onSuccess(final String urlString, final UrlAction urlAction) {
                 if (urlAction.equals(UrlAction.OPEN_IN_APP_BROWSER)) {
                     activity.webView.loadUrl(urlString);
                 } else {
@@ -79,11 +80,8 @@ public class BrowserViewClient extends WebViewClient {
         };
         UrlHandler result = new UrlHandler(
                 mSupportedUrlActions,
-                mUrlHandlerListener,
-                mInternalUrlHandlerConfig,
-                true,
-                null);
-        boolean bo = result.handleUrl(activity.getApplicationContext(), urlString, true);
+                mUrlHandlerListener);
+        boolean bo = result.openUrl(activity.getApplicationContext(), urlString);
         return bo;
     }
 

@@ -5,7 +5,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.tornerel.tax.decrypt.StringDecryptor;
+import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 
 /**

@@ -1,0 +1,74 @@
+package com.tornerel.tax.ui.listener;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.tornerel.tax.tracking.CacheRecord;
+
+/**
+ * The web view a web ad's markup runs in. It never navigates itself: every URL the markup loads
+ * goes to the listener ({@link WebViewListener#onLoadUrl}), and a tap on the ad is reported as a
+ * click with its touch values ({@link WebViewListener#onClick}), kept in the fields
+ * {@code NativeAdLoader} fills for native ads: down x/y, up x/y, height, width, time.
+ */
+public abstract class AdWebView extends WebView {
+
+    public interface WebViewListener {
+        void onLoadUrl(String clickUrl);
+
+        void onClose();
+
+        void onClick(CacheRecord cacheRecord);
+    }
+
+    public WebViewListener listener;
+    public CacheRecord clickData = new CacheRecord();
+
+    public AdWebView(Context context) {
+        super(context);
+        getSettings().setJavaScriptEnabled(true);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handleUrl(url);
+            }
+        });
+    }
+
+    public void setWebViewListener(WebViewListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads the ad's HTML markup. */
+    public void loadHtmlResponse(String html) {
+        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+    }
+
+    /** A URL the markup loads; true as the view keeps it from loading. */
+    public boolean handleUrl(String url) {
+        if (listener != null) {
+            listener.onLoadUrl(url);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            clickData.sessionId = String.valueOf((int) event.getX());
+            clickData.adUnitId = String.valueOf((int) event.getY());
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            clickData.adType = String.valueOf((int) event.getX());
+            clickData.adNetwork = String.valueOf((int) event.getY());
+            clickData.timestamp = String.valueOf(getHeight());
+            clickData.errorMessage = String.valueOf(getWidth());
+            clickData.extra = String.valueOf(System.currentTimeMillis());
+            if (listener != null) {
+                listener.onClick(clickData);
+            }
+        }
+        return super.onTouchEvent(event);
+    }
+}
