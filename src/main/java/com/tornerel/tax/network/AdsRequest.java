@@ -54,6 +54,9 @@ public class AdsRequest implements RequestTask.Request {
     @Override
     public String getBody() {
         RequestBuilder.RequestData requestData = params.requestData;
+        if (requestData == null) {
+            return params.body;
+        }
         try {
             requestData.identifier = IdentifierHelper.getIdentifier(TorneRelAds.getContext());
             requestData.deviceId = DeviceInfo.getDeviceId(TorneRelAds.getContext());
