@@ -160,12 +160,6 @@ public class TrackingReporter {
         HttpRequests.post(event, 2, null, params.toString(), new RewardVerifyCallback(logFrom, callback, context, event, params));
     }
 
-    // PlaybackListener's name for reportEventWithExtra
-    public static void sendEvent(Context context, String event, String eventName, long rt,
-                                 AdResponse adResponse, JSONObject extra, final Callback callback) {
-        reportEventWithExtra(context, event, eventName, rt, adResponse, extra, callback);
-    }
-
     public static String buildParamsJson(long et, String ecpm) {
         try {
             JSONObject jsonObject = new JSONObject();
