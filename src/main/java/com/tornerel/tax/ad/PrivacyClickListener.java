@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.tornerel.tax.Decryptor;
 
-/** The native ad's AdChoices icon: opens the privacy page as a landing page. */
+/** An ad's privacy (AdChoices) icon: opens the privacy page as a landing page. */
 public class PrivacyClickListener implements View.OnClickListener {
-    public final NativeAdLoader ad;
+    public final BaseAdView ad;
 
-    public PrivacyClickListener(NativeAdLoader ad) {
+    public PrivacyClickListener(BaseAdView ad) {
         this.ad = ad;
     }
 

@@ -1,19 +1,9 @@
 package com.tornerel.tax.ad;
 
-import android.view.View;
-
-import com.tornerel.tax.Decryptor;
-
-/** The web ad's privacy icon: opens the privacy page as a landing page. */
-public class PrivacyIconClickListener implements View.OnClickListener {
-    public final PrivacyWebAdView ad;
+/** The web ad's privacy icon: the same as the native ad's AdChoices icon. */
+public class PrivacyIconClickListener extends PrivacyClickListener {
 
     public PrivacyIconClickListener(PrivacyWebAdView ad) {
-        this.ad = ad;
-    }
-
-    @Override
-    public void onClick(View v) {
-        ad.openLandingPage(v.getContext(), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        super(ad);
     }
 }

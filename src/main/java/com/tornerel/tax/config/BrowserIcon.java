@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -19,9 +18,7 @@ public enum BrowserIcon {
     LEFT_ARROW(true),
     UNLEFT_ARROW(false),
     RIGHT_ARROW(true),
-    UNRIGHT_ARROW(false),
-    REFRESH(true),
-    CLOSE(true);
+    UNRIGHT_ARROW(false);
 
     public static final int SIZE_DP = 24;
 
@@ -66,23 +63,13 @@ public enum BrowserIcon {
                     path.close();
                     canvas.drawPath(path, paint);
                     break;
-                case RIGHT_ARROW:
-                case UNRIGHT_ARROW:
+                default:
                     paint.setStyle(Paint.Style.FILL);
                     path.moveTo(l, t);
                     path.lineTo(r, cy);
                     path.lineTo(l, btm);
                     path.close();
                     canvas.drawPath(path, paint);
-                    break;
-                case REFRESH:
-                    paint.setStyle(Paint.Style.STROKE);
-                    canvas.drawArc(new RectF(l, t, r, btm), -60, 300, false, paint);
-                    break;
-                default:
-                    paint.setStyle(Paint.Style.STROKE);
-                    canvas.drawLine(l, t, r, btm, paint);
-                    canvas.drawLine(l, btm, r, t, paint);
                     break;
             }
         }

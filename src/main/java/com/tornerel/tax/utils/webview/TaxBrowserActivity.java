@@ -14,15 +14,13 @@ import com.tornerel.tax.web.browser.BrowserChromeClient;
 import com.tornerel.tax.web.browser.BrowserViewClient;
 
 /**
- * The SDK's in-app browser: a web view over a bar of back, forward, refresh and close buttons.
+ * The SDK's in-app browser: a web view over a bar of back and forward buttons.
  * It loads the URL its intent carries as data; progress and title show in the window's title.
  */
 public class TaxBrowserActivity extends Activity {
     public WebView webView;
     public ImageButton backButton;
     public ImageButton forwardButton;
-    public ImageButton refreshButton;
-    public ImageButton closeButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,8 +41,6 @@ public class TaxBrowserActivity extends Activity {
         bar.setBackgroundColor(0xFF000000);
         backButton = addButton(bar, BrowserIcon.UNLEFT_ARROW);
         forwardButton = addButton(bar, BrowserIcon.UNRIGHT_ARROW);
-        refreshButton = addButton(bar, BrowserIcon.REFRESH);
-        closeButton = addButton(bar, BrowserIcon.CLOSE);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
@@ -63,18 +59,6 @@ public class TaxBrowserActivity extends Activity {
                 if (webView.canGoForward()) {
                     webView.goForward();
                 }
-            }
-        });
-        refreshButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                webView.reload();
-            }
-        });
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
             }
         });
 
