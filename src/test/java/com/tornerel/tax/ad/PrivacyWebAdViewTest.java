@@ -15,12 +15,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.iab.omid.library.taurusx.adsession.AdSession;
 import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.config.BrowserConfig;
+import com.tornerel.tax.config.BrowserIcon;
 import com.tornerel.tax.core.TorneRelAdsCore;
 import com.tornerel.tax.identifier.FakeAdIdService;
 import com.tornerel.tax.testutil.LocalServer;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.List;
@@ -152,20 +155,46 @@ public class PrivacyWebAdViewTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         String landing = server.url("/landing");
-        ad.openLandingPage(activity, landing);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        TaxWebViewActivity page = Robolectric.buildActivity(TaxWebViewActivity.class, intent).setup().get();
-        assertEquals(landing, shadowOf(page.webView).getLastLoadedUrl());
-
         BrowserConfig.useSystemBrowser = true;
         try {
             ad.openLandingPage(activity, landing);
-            intent = shadowOf(activity).getNextStartedActivity();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
             assertNull(intent.getComponent());
             assertEquals(Uri.parse(landing), intent.getData());
         } finally {
             BrowserConfig.useSystemBrowser = false;
         }
+    }
+
+    @Test
+    public void landingPageOpensInTheInAppBrowser() {
+        PrivacyWebAdView ad = startAd(response(MARKUP));
+        String landing = "http://127.0.0.1:9/landing";
+        ad.openLandingPage(activity, landing);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        TaxWebViewActivity page = Robolectric.buildActivity(TaxWebViewActivity.class, intent).setup().get();
+        ShadowWebView web = shadowOf(page.webView);
+        assertEquals(landing, web.getLastLoadedUrl());
+        web.getWebChromeClient().onProgressChanged(page.webView, 100);
+        assertEquals(landing, page.getTitle().toString());
+
+        // the back icon follows the history
+        WebViewClient client = web.getWebViewClient();
+        client.onPageFinished(page.webView, landing);
+        assertEquals(BrowserIcon.UNLEFT_ARROW, ((BrowserIcon.IconDrawable) page.backButton.getDrawable()).icon);
+        web.setCanGoBack(true);
+        client.onPageFinished(page.webView, landing);
+        assertEquals(BrowserIcon.LEFT_ARROW, ((BrowserIcon.IconDrawable) page.backButton.getDrawable()).icon);
+
+        // web links load in place; a market link leaves for its app and closes the page
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "http://127.0.0.1:9/next"));
+        assertEquals("http://127.0.0.1:9/next", web.getLastLoadedUrl());
+        assertFalse(page.isFinishing());
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "market://details?id=x"));
+        assertTrue(page.isFinishing());
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse("market://details?id=x"), market.getData());
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tornerel.tax.tracking.CacheRecord;
+import com.tornerel.tax.web.browser.JsDialogChromeClient;
 
 /**
  * The web view a web ad's markup runs in. It never navigates itself: every URL the markup loads
  * goes to the listener ({@link WebViewListener#onLoadUrl}), and a tap on the ad is reported as a
  * click with its touch values ({@link WebViewListener#onClick}), kept in the fields
- * {@code NativeAdLoader} fills for native ads: down x/y, up x/y, height, width, time.
+ * {@code NativeAdLoader} fills for native ads: down x/y, up x/y, height, width, time. JavaScript
+ * dialogs are confirmed without being shown.
  */
 public abstract class AdWebView extends WebView {
 
@@ -35,6 +37,7 @@ public abstract class AdWebView extends WebView {
                 return handleUrl(url);
             }
         });
+        setWebChromeClient(new JsDialogChromeClient());
     }
 
     public void setWebViewListener(WebViewListener listener) {

@@ -9,13 +9,15 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.config.BrowserIcon;
 import com.tornerel.tax.web.browser.BrowserChromeClient;
 import com.tornerel.tax.web.browser.BrowserViewClient;
 
 /**
  * The SDK's in-app browser: a web view over a bar of back and forward buttons.
- * It loads the URL its intent carries as data; progress and title show in the window's title.
+ * It loads the URL in the intent extra that {@code BaseAdView.openLandingPage} writes; progress and
+ * title show in the window's title.
  */
 public class TaxBrowserActivity extends Activity {
     public WebView webView;
@@ -62,7 +64,7 @@ public class TaxBrowserActivity extends Activity {
             }
         });
 
-        webView.loadUrl(getIntent().getDataString());
+        webView.loadUrl(getIntent().getStringExtra(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
     }
 
     public ImageButton addButton(LinearLayout bar, BrowserIcon icon) {
