@@ -3,8 +3,6 @@ package com.quatebex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,16 +19,12 @@ import com.tornerel.tax.api.TorneRelAdError;
 import com.tornerel.tax.core.TorneRelAdsCore;
 import com.tornerel.tax.identifier.FakeAdIdService;
 import com.tornerel.tax.testutil.LocalServer;
-import com.tornerel.tax.ui.TaxVideoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -38,7 +32,8 @@ import java.util.Collections;
 /**
  * The app's part for the ad SDK, under Robolectric, against a local HTTP server standing in for
  * the config, ad, tracking and media servers: start the SDK, show a web ad, register a native ad
- * and load and show a VAST video ad, printing what each step gave.
+ * and load a VAST video ad, printing what each step gave. The video load stops at the disk cache,
+ * whose charset name is hidden, so no video is shown.
  * Run with: mvn -q -Pexample test
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,28 +134,10 @@ public class AppHostExample {
             videoAd.listener = printing("video ad");
             videoAd.start();
             idle(1500);
-            System.out.println("video ad: media file cached at "
-                    + (videoAd.vastConfig == null ? null : videoAd.vastConfig.getDiskMediaFileUrl()));
+            System.out.println("video ad: load stopped " + (videoAd.vastConfig == null
+                    ? "before the media file was cached" : "with the media file cached at "
+                    + videoAd.vastConfig.getDiskMediaFileUrl()));
             served(server, "video ad load");
-            if (videoAd.vastConfig != null) {
-                videoAd.cacheAndShow();
-                Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                TaxVideoActivity video = Robolectric.buildActivity(TaxVideoActivity.class, intent).setup().get();
-                ShadowVideoView videoView = shadowOf(video.mediaView.videoView);
-                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
-                MediaPlayer player = new MediaPlayer();
-                player.setDataSource("clip");
-                player.prepare();
-                videoView.getOnPreparedListener().onPrepared(player);
-                player.start();
-                idle(1500);
-                System.out.println("video ad: playing " + videoView.getVideoPath());
-                videoView.getOnCompletionListener().onCompletion(player);
-                video.closeView.performClick();
-                idle(500);
-                System.out.println("video ad: closed, activity finishing=" + video.isFinishing());
-                served(server, "video ad show");
-            }
         } finally {
             System.clearProperty("tornerel.config.url");
             System.clearProperty("tornerel.omid.script.url");

@@ -18,10 +18,13 @@ import com.smaato.sdk.core.SmaatoSdk;
 
 import io.bidmachine.BidMachine;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import sg.bigo.ads.BigoAdSdk;
 
@@ -74,6 +77,7 @@ public class UnityHostExample {
         System.out.println("Exit reason: " + CommonFunctions.getExitReason(activity));
         CommonFunctions.initWebView(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("WebView warmed up on the UI thread");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CommonFunctions");
+        System.out.println("WebView warm-up logged: " + logs.get(logs.size() - 1).msg);
     }
 }

@@ -21,6 +21,7 @@ import com.iab.omid.library.taurusx.adsession.Partner;
 import com.iab.omid.library.taurusx.adsession.VerificationScriptResource;
 import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.config.AdConfigLoader;
+import com.tornerel.tax.config.CommonUtils;
 import com.tornerel.tax.config.DeviceIdInfo;
 import com.tornerel.tax.device.DeviceIdentifier;
 import com.tornerel.tax.device.identity.IdServiceProxy;
@@ -222,12 +223,7 @@ public class AdSessionUtil {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-            }
-        }
+        CommonUtils.closeQuietly(closeable);
     }
 
     /** A key or IV given as hex. */

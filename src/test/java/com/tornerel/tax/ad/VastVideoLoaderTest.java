@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -61,7 +60,7 @@ public class VastVideoLoaderTest {
         server = new LocalServer();
         server.answer("/video.mp4", 200, VIDEO, "video/mp4").answer("/event", 200, "{}")
                 .answer("/show", 200, "").answer("/close", 200, "").answer("/error", 200, "");
-        startSdk();
+        startSdk(server);
     }
 
     @After
@@ -69,13 +68,10 @@ public class VastVideoLoaderTest {
         server.close();
     }
 
-    /** The app's part: the SDK started with its context. */
-    public static void startSdk() {
-        Application app = RuntimeEnvironment.getApplication();
-        TorneRelAdsCore.instance = null;
-        TorneRelAdsCore core = TorneRelAdsCore.getInstance();
-        core.context = app;
-        core.dataFlyer = new com.tornerel.tax.tracking2.EventTracker(app);
+    /** The app's part: the SDK started as the app starts it, its config asked of {@code server}. */
+    public static void startSdk(LocalServer server) {
+        System.setProperty("tornerel.config.url", server.url("/config"));
+        TorneRelAdsCore.getInstance().init(RuntimeEnvironment.getApplication(), "app-1");
     }
 
     static String vast(LocalServer server, boolean withMedia) {

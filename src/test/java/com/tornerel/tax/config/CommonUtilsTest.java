@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 
 import com.tornerel.tax.adconfig.AdResponse;
 import com.tornerel.tax.core.TorneRelAdsCore;
+import com.tornerel.tax.testutil.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +26,15 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
+    LocalServer server;
     FrameLayout parent;
     View ad;
 
     @Before
-    public void setUp() {
-        TorneRelAdsCore.getInstance().context = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        server = new LocalServer();
+        System.setProperty("tornerel.config.url", server.url("/config"));
+        TorneRelAdsCore.getInstance().init(RuntimeEnvironment.getApplication(), "app-1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         parent = new FrameLayout(activity);
@@ -38,6 +43,11 @@ public class CommonUtilsTest {
         root.addView(parent, new FrameLayout.LayoutParams(300, 300));
         activity.setContentView(root);
         layout();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
     }
 
     static void layout() {

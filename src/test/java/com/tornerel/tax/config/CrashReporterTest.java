@@ -3,11 +3,10 @@ package com.tornerel.tax.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.content.Context;
-
 import com.tornerel.tax.core.TorneRelAdsCore;
 import com.tornerel.tax.task.TaskExecutor;
 import com.tornerel.tax.task.db.TaskDao;
+import com.tornerel.tax.testutil.LocalServer;
 import com.tornerel.tax.tracking.EventTracker;
 
 import org.junit.After;
@@ -24,15 +23,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
     private Thread.UncaughtExceptionHandler before;
+    private LocalServer server;
     private TaskExecutor sender;
     private final List<String> queued = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         before = Thread.getDefaultUncaughtExceptionHandler();
-        Context context = RuntimeEnvironment.getApplication();
+        server = new LocalServer();
+        System.setProperty("tornerel.config.url", server.url("/config"));
         TorneRelAdsCore core = TorneRelAdsCore.getInstance();
-        core.dataFlyer = new com.tornerel.tax.tracking2.EventTracker(context);
+        core.init(RuntimeEnvironment.getApplication(), "app-1");
         sender = new TaskExecutor();
         // The task table's SQL is hidden, so a recording TaskDao stands in for the database.
         sender.dao = new TaskDao() {
@@ -49,6 +50,7 @@ public class CrashReporterTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(before);
+        server.close();
     }
 
     private void awaitQueued(int count) throws InterruptedException {

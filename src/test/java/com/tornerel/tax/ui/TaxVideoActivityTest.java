@@ -35,7 +35,7 @@ public class TaxVideoActivityTest {
     public void setUp() throws Exception {
         server = new LocalServer();
         server.answer("/event", 200, "{}").answer("/show", 200, "").answer("/error", 200, "");
-        VastVideoLoaderTest.startSdk();
+        VastVideoLoaderTest.startSdk(server);
     }
 
     @After
