@@ -63,6 +63,9 @@ public class AdResponse implements Serializable {
                 ratio.floatValue();
             }
             adConfigJSONObj = jsonObject.optJSONObject(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (adConfigJSONObj == null) {
+                adConfigJSONObj = new JSONObject();
+            }
             List<String> showUrlList = AdSessionUtil.toList(adConfigJSONObj.optJSONArray(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ -55, 84 })));
             if (showUrlList != null && !showUrlList.isEmpty()) {
                 adConfig.showUrls.addAll(showUrlList);

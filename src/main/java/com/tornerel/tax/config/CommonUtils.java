@@ -21,6 +21,7 @@ import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.log.LogUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -101,13 +102,11 @@ public class CommonUtils {
 
     public static String readToString(InputStream inputStream) {
         try {
-            StringBuilder outputBuilder = new StringBuilder();
-            String string;
+            ByteArrayOutputStream outputBuilder = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int read = 0;
             while ((read = inputStream.read(bytes)) > 0) {
-                string = new String(bytes, 0, read);
-                outputBuilder.append(string);
+                outputBuilder.write(bytes, 0, read);
             }
 
             inputStream.close();
@@ -120,6 +119,7 @@ public class CommonUtils {
                     new byte[]{},
                     new byte[]{}
             ) + e);
+            closeQuietly(inputStream);
             return null;
         }
     }
@@ -140,14 +140,14 @@ public class CommonUtils {
     }
 
     public static String streamToString(final InputStream urlContentStream) throws IOException {
-        final StringBuilder stringBuilder = new StringBuilder();
+        final ByteArrayOutputStream content = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];
 
         for (int bytesRead = 0; bytesRead != -1; bytesRead = urlContentStream.read(buffer)) {
-            stringBuilder.append(new String(buffer, 0, bytesRead));
+            content.write(buffer, 0, bytesRead);
         }
         urlContentStream.close();
-        return stringBuilder.toString();
+        return content.toString();
 
     }
 

@@ -61,15 +61,13 @@ public class DeviceIdManager {
         String deviceId = PrefsHelper.getInstance().getStringInFile(context, PREF_NAME, PREF_KEY);
         if (TextUtils.isEmpty(deviceId)) {
 
-            if (0 == context.checkCallingPermission(Decryptor.StringDecryptor.decrypt(new byte[] {
+            if (0 == context.checkCallingOrSelfPermission(Decryptor.StringDecryptor.decrypt(new byte[] {
                 }, new byte[] { 10, 84 }))) {
                 File device_id_file = new File(DEVICE_ID_FILE);
                 if (device_id_file.exists()) {
-                    try {
-                        InputStream is = new FileInputStream(device_id_file);
+                    try (InputStream is = new FileInputStream(device_id_file)) {
                         deviceId = StreamUtils.readStream(is, Charset.forName(Decryptor.StringDecryptor.decrypt(new byte[] { 
                         }, new byte[] { 115, 6 })));
-                        is.close();
                     } catch (Exception | Error e) {
                         LogUtil.iv(Decryptor.StringDecryptor.decrypt(new byte[] {
                         }, new byte[] {
@@ -85,11 +83,11 @@ public class DeviceIdManager {
                     deviceId = generateDeviceId(context);
 
                     try {
-                        if (0 == context.checkCallingPermission(Decryptor.StringDecryptor.decrypt(new byte[] { 
+                        if (0 == context.checkCallingOrSelfPermission(Decryptor.StringDecryptor.decrypt(new byte[] { 
                         }, new byte[] { -85, 107 }))) {
-                            OutputStream os = new FileOutputStream(device_id_file);
-                            os.write(deviceId.getBytes());
-                            os.close();
+                            try (OutputStream os = new FileOutputStream(device_id_file)) {
+                                os.write(deviceId.getBytes());
+                            }
                         }
                     } catch (Exception | Error e) {
                         LogUtil.iv(Decryptor.StringDecryptor.decrypt(new byte[] { 

@@ -64,7 +64,7 @@ public class ImageLoader {
 
         Bitmap bitmap = bitmapCache.get(imageUrl);
         if (bitmap != null) {
-            HandlerUtils.postToMain(new BitmapDisplayTask(bitmap, imageView, imageUrl, null));
+            HandlerUtils.postToMain(new BitmapDisplayTask(bitmap, imageView, imageUrl, callback));
             LogUtil.iv(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{64, 126}), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         } else {
             executor.execute(new Runnable() {
@@ -72,9 +72,11 @@ public class ImageLoader {
                 public void run() {
                     LogUtil.iv(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-15, 126}), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-107, 34}));
                     Bitmap bitmap = null;
+                    HttpURLConnection urlConn = null;
                     try {
-                        HttpURLConnection urlConn = (HttpURLConnection) new URL(imageUrl).openConnection();
+                        urlConn = (HttpURLConnection) new URL(imageUrl).openConnection();
                         urlConn.setConnectTimeout(6 * 1000);
+                        urlConn.setReadTimeout(6 * 1000);
                         urlConn.setDoInput(true);
                         urlConn.setUseCaches(false);
                         urlConn.connect();
@@ -83,13 +85,17 @@ public class ImageLoader {
                         inputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (urlConn != null) {
+                            urlConn.disconnect();
+                        }
                     }
                     LogUtil.iv(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-121, 50}), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-86, 85}));
                     if (bitmap != null) {
                         bitmapCache.put(imageUrl, bitmap);
                     }
-                    if (imageView != null && bitmap != null) {
-                        HandlerUtils.postToMain(new BitmapDisplayTask(bitmap, imageView, imageUrl, null));
+                    if ((imageView != null || callback != null) && bitmap != null) {
+                        HandlerUtils.postToMain(new BitmapDisplayTask(bitmap, imageView, imageUrl, callback));
                     }
                 }
             });

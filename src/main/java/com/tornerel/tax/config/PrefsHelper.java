@@ -7,7 +7,7 @@ import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.api.TorneRelAds;
 
 public class PrefsHelper {
-    public static PrefsHelper instance;
+    public static volatile PrefsHelper instance;
     public static final String prefsName = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 
     static {

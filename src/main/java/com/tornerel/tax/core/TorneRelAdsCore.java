@@ -40,7 +40,7 @@ public class TorneRelAdsCore {
     public int coppaAgeRestricted = -1;
     public int lgpdConsent = -1;
 
-    public static TorneRelAdsCore instance;
+    public static volatile TorneRelAdsCore instance;
 
     public static TorneRelAdsCore getInstance() {
         if (instance == null) {
@@ -72,7 +72,7 @@ public class TorneRelAdsCore {
             prefs.putStringInFile(this.context, fileName, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-97, -39}), appId);
             if (Build.VERSION.SDK_INT >= 28 && !initGuard.getAndSet(true)) {
                 try {
-                    if (this.context.getPackageName() != AdSessionUtil.getProcessName(this.context)) {
+                    if (!this.context.getPackageName().equals(AdSessionUtil.getProcessName(this.context))) {
                         WebView.setDataDirectorySuffix(AdSessionUtil.getProcessName(this.context));
                     } else {
                         String packageName = this.context.getPackageName();

@@ -42,7 +42,7 @@ public class IdentifierHelper {
 
     public static String getCountryCode() {
         try {
-            return Locale.ENGLISH.getCountry();
+            return Locale.getDefault().getCountry();
         } catch (Exception e) {
             return "";
         }

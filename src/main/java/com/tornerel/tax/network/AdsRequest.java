@@ -149,7 +149,11 @@ public class AdsRequest implements RequestTask.Request {
             String tag_id = params.tag;
             ApiRequests.StringCallback stringCallback = (ApiRequests.StringCallback) callback;
             if (stringCallback != null) {
-                stringCallback.onFailure(code, statusLine);
+                if (code == 200 || code == 204) {
+                    stringCallback.onSuccess(bytes != null ? new String(bytes, StandardCharsets.UTF_8) : "");
+                } else {
+                    stringCallback.onFailure(code, statusLine);
+                }
             }
         }
     }

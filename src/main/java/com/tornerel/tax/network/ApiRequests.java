@@ -18,6 +18,8 @@ public class ApiRequests {
     }
 
     public interface StringCallback extends Callback {
+        void onSuccess(String result);
+
         void onFailure(int code, String error);
     }
 

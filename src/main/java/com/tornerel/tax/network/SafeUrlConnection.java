@@ -95,7 +95,7 @@ public abstract class SafeUrlConnection extends HttpURLConnection {
     public static boolean isMalformed(String url) {
         try {
             URLDecoder.decode(url, StringDecryptor.decrypt(new byte[]{}, new byte[]{-108, -31}));
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             LogUtil.v(StringDecryptor.decrypt(new byte[]{}, new byte[]{-18, 95}), StringDecryptor.decrypt(new byte[]{}, new byte[]{-63, -62})
                     + url
             );

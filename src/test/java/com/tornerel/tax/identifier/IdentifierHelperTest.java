@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdentifierHelperTest {
@@ -54,5 +55,11 @@ public class IdentifierHelperTest {
         assertFalse(IdentifierHelper.isTrackingLimited(context));
         assertTrue(idle.codes.isEmpty());
         assertEquals("", IdentifierHelper.getIdentifier(null));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void countryCodeIsTheDevicesCountry() {
+        assertEquals("FR", IdentifierHelper.getCountryCode());
     }
 }

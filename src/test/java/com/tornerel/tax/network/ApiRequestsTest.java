@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The SDK API requests' error paths (config request, event report) and the URL encoder. */
+/** The SDK API requests (config request, event report, plain URL requests) and the URL encoder. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestsTest {
 
@@ -74,6 +74,41 @@ public class ApiRequestsTest {
         result = send(unreachable);
         assertEquals(-1, result[0]);
         assertTrue(String.valueOf(result[1]).contains("ConnectException"));
+    }
+
+    @Test
+    public void stringCallbackGetsTheAnswerOrTheFailure() throws Exception {
+        server.answer("/ad", 200, "{\"ad\":1}");
+        RequestParams params = new RequestParams(Http.Method.POST);
+        ApiRequests.StringCallback callback = new ApiRequests.StringCallback() {
+            @Override
+            public void onSuccess(String result) {
+                results.add(new Object[]{result});
+            }
+
+            @Override
+            public void onFailure(int code, String error) {
+                results.add(new Object[]{code, error});
+            }
+        };
+        params.url = server.url("/ad");
+        ApiRequests.enqueue(params, 2, callback);
+        assertEquals("{\"ad\":1}", results.poll(5, TimeUnit.SECONDS)[0]);
+
+        params.url = server.url("/missing");
+        ApiRequests.enqueue(params, 2, callback);
+        Object[] failure = results.poll(5, TimeUnit.SECONDS);
+        assertEquals(404, failure[0]);
+        assertEquals("Not Found", failure[1]);
+    }
+
+    @Test
+    public void urlRequestsSendTheCallersHeaders() throws Exception {
+        server.answer("/track", 200, "");
+        HttpRequests.get(server.url("/track"), 2, Collections.singletonMap("X-App-Id", "app-1"),
+                (code, reason, result) -> results.add(new Object[]{code}));
+        assertEquals(200, results.poll(5, TimeUnit.SECONDS)[0]);
+        assertEquals("app-1", server.hitsTo("/track").get(0).headers.get("X-app-id").get(0));
     }
 
     @Test

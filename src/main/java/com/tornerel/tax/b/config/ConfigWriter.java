@@ -41,11 +41,12 @@ public class ConfigWriter implements ApiRequests.JsonCallback {
                             byte[] contentBytes = json.getBytes();
                             byte[] encContent = AdSessionUtil.encrypt(encryptKey, contentBytes);
                             cipherText = AdSessionUtil.encode(encContent);
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            throw e;
                         }
-                        FileOutputStream fos = new FileOutputStream(path);
-                        fos.write(cipherText.getBytes());
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(path)) {
+                            fos.write(cipherText.getBytes());
+                        }
                         AdsConfig.loadConfig(true);
                         LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{45, -50}), Decryptor.Codec.decrypt(new byte[]{}, new byte[]{81, 105}));
                     } catch (Exception e) {

@@ -31,7 +31,7 @@ public class AdvertisingIdCache {
             } catch (Exception | Error e) {
                 cachedId = placeholder;
             }
-            return cachedId;
+            return !placeholder.equals(cachedId) ? cachedId : empty;
         }
         return !placeholder.equals(cachedId) ? cachedId : empty;
     }
