@@ -136,6 +136,7 @@ public class NativeAdLoader extends BaseAdView {
             return;
         }
         Context context = container.getContext();
+        this.container = container;
         // Icon
         if (ivIcon != null) {
             ImageLoader.load(ivIcon, adData.iconUrl);

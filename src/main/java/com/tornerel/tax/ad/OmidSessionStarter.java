@@ -44,7 +44,7 @@ public class OmidSessionStarter implements Runnable {
                                 creativeType,
                                 ImpressionType.VIEWABLE,
                                 Owner.NATIVE,
-                                creativeType == CreativeType.NATIVE_DISPLAY ? Owner.NONE : Owner.NATIVE,
+                                creativeType == CreativeType.VIDEO ? Owner.NATIVE : Owner.NONE,
                                 false
                         ),
                         AdSessionContext.createJavascriptAdSessionContext(

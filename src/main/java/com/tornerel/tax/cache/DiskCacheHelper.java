@@ -57,10 +57,11 @@ public class DiskCacheHelper {
         }
 
         DiskLruCache.Editor editor = null;
+        OutputStream out = null;
         try {
             editor = cache.edit(CommonUtils.digestString(urlKey));
             if (editor != null) {
-                OutputStream out = new BufferedOutputStream(editor.newOutputStream(0));
+                out = new BufferedOutputStream(editor.newOutputStream(0));
                 CommonUtils.copyStream(data, out);
                 out.flush();
                 out.close();
@@ -77,7 +78,7 @@ public class DiskCacheHelper {
                 } else {
                     DiskLruCache.completeEdit(cache, editor, true);
                 }
-                return true;
+                return !editor.hasErrors;
             }
             else {
                 return false;
@@ -85,6 +86,7 @@ public class DiskCacheHelper {
         }
         catch (Exception e) {
             LogUtil.v(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {-27,88}), Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {-55,108}) + e);
+            CommonUtils.closeQuietly(out);
             try {
                 if (editor != null) {
                     editor.abort();

@@ -16,7 +16,7 @@ public class TaskExecutor {
 
   public final String tag = Decryptor.decrypt(new byte[]{}, new byte[]{});
   public ExecutorService executor;
-  public AtomicInteger                    counter;
+  public AtomicInteger                    counter = new AtomicInteger();
   public TaskDao dao;
 
   public TaskExecutor() {

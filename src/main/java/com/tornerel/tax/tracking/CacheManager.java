@@ -19,6 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CacheManager {
@@ -159,7 +160,14 @@ public class CacheManager {
                         continue;
                     }
                     LogUtil.iv(Decryptor.derive(new byte[]{}, new byte[]{}), record.content + Decryptor.derive(new byte[]{}, new byte[]{}) + record.fileName);
-                    JSONObject json = new JSONObject(record.content);
+                    JSONObject json;
+                    try {
+                        json = new JSONObject(record.content);
+                    } catch (JSONException e) {
+                        // 无法解析的记录永远发不出去，删除它
+                        CacheManager.getInstance(ctx).executor.execute(new DeleteRecordTask(CacheManager.getInstance(ctx), record));
+                        continue;
+                    }
                     String requestUrl = json.optString(Decryptor.derive(new byte[]{}, new byte[]{}));
                     String method = json.optString(Decryptor.derive(new byte[]{}, new byte[]{}));
                     json.remove(Decryptor.derive(new byte[]{}, new byte[]{}));

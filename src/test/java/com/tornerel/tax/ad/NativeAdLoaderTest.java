@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -125,6 +126,22 @@ public class NativeAdLoaderTest {
         media.getChildAt(1).performClick();
         assertEquals(TaxWebViewActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void touchBeforeTheImpressionIsAClick() {
+        NativeAdLoader loader = start(response("{}"));
+        FrameLayout container = new FrameLayout(activity);
+        TextView callToAction = new TextView(activity);
+        container.addView(callToAction, new FrameLayout.LayoutParams(200, 60));
+        activity.setContentView(container, new FrameLayout.LayoutParams(300, 300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        loader.registerView(container, null, null, null, loader.adData);
+        long t = SystemClock.uptimeMillis();
+        callToAction.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 3, 4, 0));
+        callToAction.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 6, 0));
+        assertEquals(Arrays.asList("loaded", "clicked"), events);
     }
 
     @Test

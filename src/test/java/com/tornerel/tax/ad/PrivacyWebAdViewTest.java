@@ -185,6 +185,9 @@ public class PrivacyWebAdViewTest {
         web.setCanGoBack(true);
         client.onPageFinished(page.webView, landing);
         assertEquals(BrowserIcon.LEFT_ARROW, ((BrowserIcon.IconDrawable) page.backButton.getDrawable()).icon);
+        // a page that starts has no forward history yet
+        client.onPageStarted(page.webView, landing, null);
+        assertEquals(BrowserIcon.UNRIGHT_ARROW, ((BrowserIcon.IconDrawable) page.forwardButton.getDrawable()).icon);
 
         // web links load in place; a market link leaves for its app and closes the page
         assertTrue(client.shouldOverrideUrlLoading(page.webView, "http://127.0.0.1:9/next"));

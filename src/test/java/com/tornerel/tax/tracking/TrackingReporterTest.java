@@ -76,6 +76,10 @@ public class TrackingReporterTest {
         // the retry runs a second after the success
         waitFor(() -> cache.lastRetryTime > 0 && cache.retryExecutor == null);
         assertEquals(0, cached());
+        // a later retry, past the 15 seconds, runs again
+        cache.lastRetryTime = 0;
+        cache.scheduleRetry();
+        waitFor(() -> cache.lastRetryTime > 0 && cache.retryExecutor == null);
     }
 
     @Test

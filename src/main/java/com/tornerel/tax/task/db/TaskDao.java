@@ -27,6 +27,7 @@ public class TaskDao {
   public int deleteByIds(List<TaskExecutor.TaskRecord> tasks) {
     SQLiteDatabase db = dbHelper.getWritableDatabase();
     int count = tasks.size();
+    if (count == 0) return 0;
     StringBuilder sb = new StringBuilder(Decryptor.StringDecryptor
         .decrypt(new byte[0], new byte[]{-115, -5}));
     StringBuilder placeholders = new StringBuilder(count * 2 - 1);
