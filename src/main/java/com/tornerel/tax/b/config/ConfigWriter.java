@@ -36,14 +36,10 @@ public class ConfigWriter implements ApiRequests.JsonCallback {
                 } else {
                     try {
                         String cipherText = null;
-                        try {
-                            byte[] encryptKey = AdSessionUtil.deriveKey(AdsConfig.configKey.getBytes());
-                            byte[] contentBytes = json.getBytes();
-                            byte[] encContent = AdSessionUtil.encrypt(encryptKey, contentBytes);
-                            cipherText = AdSessionUtil.encode(encContent);
-                        } catch (Exception e) {
-                            throw e;
-                        }
+                        byte[] encryptKey = AdSessionUtil.deriveKey(AdsConfig.configKey.getBytes());
+                        byte[] contentBytes = json.getBytes();
+                        byte[] encContent = AdSessionUtil.encrypt(encryptKey, contentBytes);
+                        cipherText = AdSessionUtil.encode(encContent);
                         try (FileOutputStream fos = new FileOutputStream(path)) {
                             fos.write(cipherText.getBytes());
                         }
