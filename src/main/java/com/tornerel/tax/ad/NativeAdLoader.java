@@ -77,7 +77,7 @@ public class NativeAdLoader extends BaseAdView {
             }
             listener.onAdLoaded();
 
-            HandlerUtils.postToMain(new OmidSessionStarter2(this));
+            HandlerUtils.postToMain(new NativeOmidSessionStarter(this));
         } catch (Throwable th) {
             listener.onAdLoadFailed(TorneRelAdError.parseError(StringDecryptor.decrypt(new byte[] {},new byte[] {})));
         }

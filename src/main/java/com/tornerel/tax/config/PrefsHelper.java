@@ -51,7 +51,7 @@ public class PrefsHelper {
     }
 
 
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         try {
             synchronized (lock) {
                 SharedPreferences prefs = context.getApplicationContext()
@@ -104,7 +104,7 @@ public class PrefsHelper {
         }
     }
 
-    public long getLong2(Context context, String key) {
+    public long getLong(Context context, String key) {
         long l = 0L;
         try {
             synchronized (lock) {
@@ -119,6 +119,6 @@ public class PrefsHelper {
     }
 
     public long getLongValue(String key) {
-        return getLong2(TorneRelAds.getContext(), key);
+        return getLong(TorneRelAds.getContext(), key);
     }
 }

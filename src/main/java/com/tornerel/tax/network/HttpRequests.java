@@ -5,7 +5,7 @@ import com.tornerel.tax.Decryptor.StringDecryptor;
 import java.util.Map;
 
 /**
- * 1.封装底层请求，对外提供GET/POST接口
+ * 封装底层请求，对外提供GET/POST接口
  */
 public class HttpRequests {
     static {

@@ -169,7 +169,7 @@ public class ReportManager {
 
         JSONObject payload = buildPayload(context, batch);
 
-        // 1. Gzip Compression
+        // Gzip compression
         Objects.requireNonNull(config);
         String str = payload.toString();
         String charsetName = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -92, (byte) -34});
@@ -186,7 +186,7 @@ public class ReportManager {
             }
         }
 
-        // 2. Encryption
+        // Encryption
         byte[] encryptedData = null;
         String aesKey = this.config.appId;
         String aesIV = this.config.userId;

@@ -157,7 +157,7 @@ public class AdsConfig {
                 String currentPackages = packages.toString();
                 if (!TextUtils.isEmpty(currentPackages)) {
                     String packageKey = Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0xB2, (byte) 0x60});
-                    String lastPackages = PrefsHelper.getInstance().getString2(context, packageKey);
+                    String lastPackages = PrefsHelper.getInstance().getString(context, packageKey);
 
                     if (!currentPackages.equals(lastPackages)) {
                         needToCheck = true;
@@ -166,7 +166,7 @@ public class AdsConfig {
                 }
 
                 long currentTime = System.currentTimeMillis();
-                long lastCheckTime = PrefsHelper.getInstance().getLong2(context,Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0xB8, (byte) 71}));
+                long lastCheckTime = PrefsHelper.getInstance().getLong(context,Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0xB8, (byte) 71}));
                 boolean canCheck = (currentTime - lastCheckTime) > (24 * 60 * 60 * 1000);
 
                 if (needToCheck || canCheck) {
@@ -207,7 +207,7 @@ public class AdsConfig {
 
     public static boolean isConfigExpired(Context context) {
         try {
-            long lastUpdateTime = PrefsHelper.getInstance().getLong2(context,Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x36, (byte) 0x24}));
+            long lastUpdateTime = PrefsHelper.getInstance().getLong(context,Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x36, (byte) 0x24}));
 
             long updateInterval = getUpdateInterval();
             if (updateInterval <= TimeUnit.SECONDS.toMillis(300)) {

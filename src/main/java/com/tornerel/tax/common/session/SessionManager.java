@@ -12,10 +12,10 @@ public final class SessionManager {
     }
 
     public static String getSessionToken(Context context) {
-        return PrefsHelper.getInstance().getString2(context, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        return PrefsHelper.getInstance().getString(context, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public static String getCachedUrl(Context context) {
-        return PrefsHelper.getInstance().getString2(context, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        return PrefsHelper.getInstance().getString(context, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 }

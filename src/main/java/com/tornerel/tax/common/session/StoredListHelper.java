@@ -16,7 +16,7 @@ public final class StoredListHelper {
     }
 
     public static JSONArray getStoredList(Context context) {
-        String stored = PrefsHelper.getInstance().getString2(context, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        String stored = PrefsHelper.getInstance().getString(context, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
         if (TextUtils.isEmpty(stored)) {
             return new JSONArray();
         }

@@ -8,10 +8,10 @@ import com.tornerel.tax.api.TorneRelAds;
 import com.tornerel.tax.Decryptor.StringDecryptor;
 import com.tornerel.tax.device2.AdSessionUtil;
 
-public class OmidSessionStarter2 implements Runnable {
+public class NativeOmidSessionStarter implements Runnable {
     public final NativeAdLoader loader;
 
-    public OmidSessionStarter2(NativeAdLoader loader) {
+    public NativeOmidSessionStarter(NativeAdLoader loader) {
         this.loader = loader;
     }
 
