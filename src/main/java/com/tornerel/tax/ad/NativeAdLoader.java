@@ -87,14 +87,14 @@ public class NativeAdLoader extends BaseAdView {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN){
-                clickData.sessionId =  String.valueOf((int) event.getX());
-                clickData.adUnitId = String.valueOf((int) event.getY());
+                clickData.downX =  String.valueOf((int) event.getX());
+                clickData.downY = String.valueOf((int) event.getY());
             }else if (event.getAction() == MotionEvent.ACTION_UP){
-                clickData.adType = String.valueOf((int) event.getX());
-                clickData.adNetwork =  String.valueOf((int) event.getY());
-                clickData.timestamp =  String.valueOf(v.getHeight());
-                clickData.errorMessage =  String.valueOf(v.getWidth());
-                clickData.extra = String.valueOf(System.currentTimeMillis());
+                clickData.upX = String.valueOf((int) event.getX());
+                clickData.upY =  String.valueOf((int) event.getY());
+                clickData.viewHeight =  String.valueOf(v.getHeight());
+                clickData.viewWidth =  String.valueOf(v.getWidth());
+                clickData.clickTime = String.valueOf(System.currentTimeMillis());
                 LogUtil.d(StringDecryptor.decrypt(new byte[] {},new byte[] {}),
                         StringDecryptor.decrypt(new byte[] {},new byte[] {24,96})
                     + clickData.toString());

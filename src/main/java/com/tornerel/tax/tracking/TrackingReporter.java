@@ -182,13 +182,13 @@ public class TrackingReporter {
     public static JSONObject toJsonObject(CacheRecord record) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{57, -74}), record.sessionId);
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{-96, 27}), record.adUnitId);
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{-110, -56}), record.adType);
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{84, 104}), record.adNetwork);
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{119, -35}), record.extra);
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{100, -106}), record.errorMessage);
-            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{77, 69}), record.timestamp);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{57, -74}), record.downX);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{-96, 27}), record.downY);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{-110, -56}), record.upX);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{84, 104}), record.upY);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{119, -35}), record.clickTime);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{100, -106}), record.viewWidth);
+            jsonObject.put(StringDecryptor.decrypt(new byte[]{}, new byte[]{77, 69}), record.viewHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }

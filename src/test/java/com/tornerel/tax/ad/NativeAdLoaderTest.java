@@ -120,8 +120,8 @@ public class NativeAdLoaderTest {
         callToAction.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 6, 0));
         assertTrue(events.contains("clicked"));
         assertTrue(server.await("/event", 3, 5000));
-        assertEquals("3", loader.clickData.sessionId);
-        assertEquals("6", loader.clickData.adNetwork);
+        assertEquals("3", loader.clickData.downX);
+        assertEquals("6", loader.clickData.upY);
 
         media.getChildAt(1).performClick();
         assertEquals(TaxWebViewActivity.class.getName(),

@@ -16,13 +16,13 @@ public class TemplateUtilsTest {
     @Test
     public void replacePlaceholdersFillsEveryTouchValueIntoEachTemplate() {
         CacheRecord record = new CacheRecord();
-        record.sessionId = "A";
-        record.adUnitId = "B";
-        record.adType = "C";
-        record.adNetwork = "D";
-        record.extra = "E";
-        record.errorMessage = "F";
-        record.timestamp = "G";
+        record.downX = "A";
+        record.downY = "B";
+        record.upX = "C";
+        record.upY = "D";
+        record.clickTime = "E";
+        record.viewWidth = "F";
+        record.viewHeight = "G";
         ArrayList<String> templates = new ArrayList<>(Arrays.asList("u", "v"));
 
         assertNull(TemplateUtils.replacePlaceholders(null, record));

@@ -60,14 +60,14 @@ public abstract class AdWebView extends WebView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            clickData.sessionId = String.valueOf((int) event.getX());
-            clickData.adUnitId = String.valueOf((int) event.getY());
+            clickData.downX = String.valueOf((int) event.getX());
+            clickData.downY = String.valueOf((int) event.getY());
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            clickData.adType = String.valueOf((int) event.getX());
-            clickData.adNetwork = String.valueOf((int) event.getY());
-            clickData.timestamp = String.valueOf(getHeight());
-            clickData.errorMessage = String.valueOf(getWidth());
-            clickData.extra = String.valueOf(System.currentTimeMillis());
+            clickData.upX = String.valueOf((int) event.getX());
+            clickData.upY = String.valueOf((int) event.getY());
+            clickData.viewHeight = String.valueOf(getHeight());
+            clickData.viewWidth = String.valueOf(getWidth());
+            clickData.clickTime = String.valueOf(System.currentTimeMillis());
             if (listener != null) {
                 listener.onClick(clickData);
             }
