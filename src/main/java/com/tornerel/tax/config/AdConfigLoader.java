@@ -33,9 +33,9 @@ public class AdConfigLoader {
             });
     public static final String fourthKey = StringDecryptor.decrypt(new byte[]{}, new byte[]{
             -10, 70});
-    public static final String fifthKey = StringDecryptor.decrypt(new byte[]{}, new byte[]{
+    public static final String aesKeyName = StringDecryptor.decrypt(new byte[]{}, new byte[]{
             });
-    public static final String sixthKey = StringDecryptor.decrypt(new byte[]{}, new byte[]{
+    public static final String aesIvName = StringDecryptor.decrypt(new byte[]{}, new byte[]{
             });
 
     public static void loadConfig(Context context) {
@@ -72,8 +72,8 @@ public class AdConfigLoader {
             String second = root.optString(secondKey, "");
             String third = root.optString(thirdKey, "");
             String fourth = root.optString(fourthKey, "");
-            String fifth = root.optString(fifthKey, "");
-            String sixth = root.optString(sixthKey, "");
+            String aesKey = root.optString(aesKeyName, "");
+            String aesIv = root.optString(aesIvName, "");
             if (!TextUtils.isEmpty(first) && !TextUtils.isEmpty(second)) {
                 PrefsHelper.getInstance().putStringInFile(context, StringDecryptor.decrypt(
                         new byte[]{}, new byte[]{
@@ -90,13 +90,13 @@ public class AdConfigLoader {
                         new byte[]{}, new byte[]{
                                 43, 78}), fourthKey, fourth);
             }
-            if (!TextUtils.isEmpty(fifth) && !TextUtils.isEmpty(sixth)) {
+            if (!TextUtils.isEmpty(aesKey) && !TextUtils.isEmpty(aesIv)) {
                 PrefsHelper.getInstance().putStringInFile(context, StringDecryptor.decrypt(
                         new byte[]{}, new byte[]{
-                                23, -26}), fifthKey, fifth);
+                                23, -26}), aesKeyName, aesKey);
                 PrefsHelper.getInstance().putStringInFile(context, StringDecryptor.decrypt(
                         new byte[]{}, new byte[]{
-                                125, -119}), sixthKey, sixth);
+                                125, -119}), aesIvName, aesIv);
             }
         } catch (Exception e) {
             e.printStackTrace();

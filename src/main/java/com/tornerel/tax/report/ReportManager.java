@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class ReportManager {
     public static String tag = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 83, (byte) 88});
-    public EventTracker config;
+    public EventTracker eventTracker;
     public TaskExecutor store;
     public long retryDelay = 10 * 1000;
     public Handler handler;
@@ -53,8 +53,8 @@ public class ReportManager {
     public long lastReportTime;
     public boolean reporting;
 
-    public ReportManager(EventTracker config, TaskExecutor store) {
-        this.config = config;
+    public ReportManager(EventTracker eventTracker, TaskExecutor store) {
+        this.eventTracker = eventTracker;
         this.store = store;
 
         handlerThread = new HandlerThread(Decryptor.decode(new byte[]{}, new byte[]{}));
@@ -82,10 +82,10 @@ public class ReportManager {
                             return;
                         }
 
-                        String deviceId = config.deviceId;
+                        String reportUrl = eventTracker.reportUrl;
 
-                        // 检查 deviceId 是否为空，如果为空则延迟重试
-                        if (TextUtils.isEmpty(deviceId)) {
+                        // 检查 reportUrl 是否为空，如果为空则延迟重试
+                        if (TextUtils.isEmpty(reportUrl)) {
                             log(ReportManager.this, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -101, (byte) 79}));
                             scheduleRetry();
                             return;
@@ -93,9 +93,9 @@ public class ReportManager {
 
                         // 待发送数量超过一批时，发送结束后立即继续发送
                         if (store.counter.get() > maxFailureCount) {
-                            sendReports(deviceId, false);
+                            sendReports(reportUrl, false);
                         } else {
-                            sendReports(deviceId, true);
+                            sendReports(reportUrl, true);
                         }
                         break;
                 }
@@ -170,7 +170,7 @@ public class ReportManager {
         JSONObject payload = buildPayload(context, batch);
 
         // Gzip compression
-        Objects.requireNonNull(config);
+        Objects.requireNonNull(eventTracker);
         String str = payload.toString();
         String charsetName = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -92, (byte) -34});
         byte[] gzipData = null;
@@ -188,8 +188,8 @@ public class ReportManager {
 
         // Encryption
         byte[] encryptedData = null;
-        String aesKey = this.config.appId;
-        String aesIV = this.config.userId;
+        String aesKey = this.eventTracker.aesKey;
+        String aesIV = this.eventTracker.aesIv;
         try {
             byte[] keyBytes = AdSessionUtil.decodeKey(aesKey);
             byte[] ivBytes = AdSessionUtil.decodeKey(aesIV);
@@ -272,14 +272,14 @@ public class ReportManager {
             long sdkInitTime = sp.getLongValue(Decryptor.decode(new byte[]{}, new byte[]{}));
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), sdkInitTime);
 
-            String carrier = config.getCarrier();
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), carrier);
+            String deviceId = eventTracker.getDeviceId();
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), deviceId);
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    ((DeviceIdentifier) config.getConfigInfo()).getSecondaryId(context));
+                    ((DeviceIdentifier) eventTracker.getConfigInfo()).getSecondaryId(context));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    ((DeviceIdentifier)config.getConfigInfo()).getDeviceId(context));
+                    ((DeviceIdentifier)eventTracker.getConfigInfo()).getDeviceId(context));
 
             String language = java.util.Locale.getDefault().getLanguage();
             String safeCountry = java.util.Locale.getDefault().getCountry();
@@ -288,7 +288,7 @@ public class ReportManager {
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), context.getPackageName());
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), this.config.getSessionId());
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), this.eventTracker.getAppId());
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), Build.MANUFACTURER);
 
@@ -306,7 +306,7 @@ public class ReportManager {
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
                     String.valueOf(AdSessionUtil.getNetworkSubtype(context)));
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), this.config.getStatusCode());
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), this.eventTracker.getStatusCode());
 
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),

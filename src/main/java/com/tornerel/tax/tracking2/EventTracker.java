@@ -17,18 +17,18 @@ import org.json.JSONObject;
  * {@link ReportManager} that uploads it, each event is queued as a row through {@link InsertTask}.
  */
 public class EventTracker {
-    public static final String encryptedKey = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+    public static final String TAG = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 
     public Context appContext;
     public boolean initialized;
     /** Where {@link ReportManager} posts the batches. */
+    public String reportUrl;
+    public String appId;
     public String deviceId;
-    public String sessionId;
-    public String carrier;
     public int statusCode;
     /** The AES key and IV of the upload, as {@code AdSessionUtil.decodeKey} reads them. */
-    public String appId;
-    public String userId;
+    public String aesKey;
+    public String aesIv;
     public ConfigInfo configInfo;
     public TaskExecutor sender;
     public ReportManager eventManager;
@@ -41,7 +41,7 @@ public class EventTracker {
     public void report(JSONObject event) {
         TaskExecutor executor = sender;
         if (executor == null) {
-            Log.d(encryptedKey, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + event);
+            Log.d(TAG, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + event);
             return;
         }
         executor.executor.execute(new InsertTask(executor, event.toString()));
@@ -51,16 +51,16 @@ public class EventTracker {
         report(event);
     }
 
-    public String getCarrier() {
-        return carrier;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public ConfigInfo getConfigInfo() {
         return configInfo;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getAppId() {
+        return appId;
     }
 
     public int getStatusCode() {

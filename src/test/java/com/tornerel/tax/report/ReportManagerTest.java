@@ -28,7 +28,7 @@ public class ReportManagerTest {
         Context context = RuntimeEnvironment.getApplication();
         try (LocalServer server = new LocalServer()) {
             EventTracker flyer = new EventTracker(context);
-            flyer.deviceId = server.url("/report");
+            flyer.reportUrl = server.url("/report");
             ReportManager manager = new ReportManager(flyer, new TaskExecutor());
             manager.context = context;
             manager.handler.sendEmptyMessage(1);

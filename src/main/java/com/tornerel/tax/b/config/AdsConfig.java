@@ -300,20 +300,20 @@ public class AdsConfig {
     }
 
     public static void initialize(Context context, EventTracker eventTracker) {
-        eventTracker.deviceId = getValue(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 180, (byte) 0x10}), defaultUrl);
+        eventTracker.reportUrl = getValue(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 180, (byte) 0x10}), defaultUrl);
 
-        eventTracker.sessionId = TorneRelAdsCore.getInstance().getAppId();
-        eventTracker.carrier=com.tornerel.tax.config.DeviceIdManager.getDeviceId(TorneRelAds.getContext());
+        eventTracker.appId = TorneRelAdsCore.getInstance().getAppId();
+        eventTracker.deviceId=com.tornerel.tax.config.DeviceIdManager.getDeviceId(TorneRelAds.getContext());
         eventTracker.statusCode=113;
-        eventTracker.appId = AdConfigLoader.getConfigValue(AdConfigLoader.appContext, AdConfigLoader.fifthKey);
-        eventTracker.userId =  AdConfigLoader.getConfigValue(AdConfigLoader.appContext, AdConfigLoader.sixthKey);
+        eventTracker.aesKey = AdConfigLoader.getConfigValue(AdConfigLoader.appContext, AdConfigLoader.aesKeyName);
+        eventTracker.aesIv =  AdConfigLoader.getConfigValue(AdConfigLoader.appContext, AdConfigLoader.aesIvName);
 
         synchronized (eventTracker) {
             if (!eventTracker.initialized) {
                 if (context == null) {
-                    Log.e(EventTracker.encryptedKey, Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 55, (byte) 127}));
+                    Log.e(EventTracker.TAG, Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 55, (byte) 127}));
                 } else {
-                    Log.d(EventTracker.encryptedKey,Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 150, (byte) 50}));
+                    Log.d(EventTracker.TAG,Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 150, (byte) 50}));
                     eventTracker.appContext = context.getApplicationContext();
                     ContextHolder.init(eventTracker.appContext);
 

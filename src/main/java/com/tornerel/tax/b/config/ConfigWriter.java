@@ -15,11 +15,11 @@ import java.io.FileOutputStream;
 public class ConfigWriter implements ApiRequests.JsonCallback {
 
     public final Context context;
-    public final EventTracker callback;
+    public final EventTracker eventTracker;
 
-    public ConfigWriter(Context context, EventTracker callback) {
+    public ConfigWriter(Context context, EventTracker eventTracker) {
         this.context = context;
-        this.callback = callback;
+        this.eventTracker = eventTracker;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ConfigWriter implements ApiRequests.JsonCallback {
                     }
                 }
             }
-            AdsConfig.initialize(this.context, this.callback);
+            AdsConfig.initialize(this.context, this.eventTracker);
             AdsConfig.reportInstalledApps(this.context);
         }
     }
