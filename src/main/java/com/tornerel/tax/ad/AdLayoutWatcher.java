@@ -28,7 +28,7 @@ public class AdLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
         }
         ad.loaded = true;
         ad.webView.loadHtmlResponse(ad.adInfo.adUrl);
-        if (CommonUtils.isEmptyAdInfo(ad.config)) {
+        if (CommonUtils.hasNoViewabilityCheck(ad.config)) {
             ad.trackImpression();
         } else {
             ad.scheduleCheck(ad.container);

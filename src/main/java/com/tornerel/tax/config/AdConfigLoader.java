@@ -103,15 +103,15 @@ public class AdConfigLoader {
         }
     }
 
-    public static String getFirstKeyValue() {
+    public static String getSecondValue() {
         return getConfigValue(appContext, secondKey);
     }
 
-    public static String getSecondKeyValue() {
+    public static String getThirdValue() {
         return getConfigValue(appContext, thirdKey);
     }
 
-    public static String getThirdKeyValue() {
+    public static String getFourthValue() {
         return getConfigValue(appContext, fourthKey);
     }
 
@@ -121,15 +121,15 @@ public class AdConfigLoader {
 
     // Reads the cached value; reloads the asset config once if it is missing
     public static String getConfigValue(Context context, String key) {
-        String cacheKey = StringDecryptor.decrypt(new byte[]{}, new byte[]{
+        String prefsFileName = StringDecryptor.decrypt(new byte[]{}, new byte[]{
 
         });
-        String value = PrefsHelper.getInstance().getStringInFile(context, cacheKey, key);
+        String value = PrefsHelper.getInstance().getStringInFile(context, prefsFileName, key);
         if (TextUtils.isEmpty(value)) {
             loadConfig(context);
-            cacheKey = StringDecryptor.decrypt(new byte[]{}, new byte[]{
+            prefsFileName = StringDecryptor.decrypt(new byte[]{}, new byte[]{
             });
-            value = PrefsHelper.getInstance().getStringInFile(context, cacheKey, key);
+            value = PrefsHelper.getInstance().getStringInFile(context, prefsFileName, key);
         }
         return value;
     }

@@ -41,7 +41,7 @@ public class CommonUtils {
         );
     }
 
-    public static int getResultCode(AdResponse adResponse) {
+    public static int getIntervalSeconds(AdResponse adResponse) {
         if (adResponse != null
                 && adResponse.configInfo != null
                 && adResponse.configInfo.timeConfig != null) {
@@ -92,7 +92,7 @@ public class CommonUtils {
         return sb.toString();
     }
 
-    public static boolean isEmptyAdInfo(AdResponse response) {
+    public static boolean hasNoViewabilityCheck(AdResponse response) {
         if (response == null || response.configInfo == null || response.configInfo.timeConfig == null) {
             return true;
         }

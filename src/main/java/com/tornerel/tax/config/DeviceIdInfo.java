@@ -36,7 +36,7 @@ public class DeviceIdInfo {
         IdServiceConnection connection = IdServiceConnection.bind(context);
         try {
             IdentifierProxy proxy = new IdentifierProxy(connection.getBinder());
-            return new DeviceIdInfo(proxy.getIdentifier(), proxy.setLimitTracking(true));
+            return new DeviceIdInfo(proxy.getIdentifier(), proxy.isLimitAdTrackingEnabled(true));
         } finally {
             context.unbindService(connection);
         }
@@ -57,7 +57,7 @@ public class DeviceIdInfo {
     }
 
     /** Whether the device has a connected network. */
-    public static boolean isAvailable(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();

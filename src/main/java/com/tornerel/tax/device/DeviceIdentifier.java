@@ -17,14 +17,14 @@ public class DeviceIdentifier implements ConfigInfo {
       DeviceInfo.cachedSerial = Settings.System.getString(
           context.getContentResolver(),
           Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-76, 126}));
-      Log.d(DeviceInfo.sharedKey, Decryptor
+      Log.d(DeviceInfo.TAG, Decryptor
           .StringDecryptor.decrypt(new byte[0], new byte[0]) + DeviceInfo.cachedSerial);
     }
     return DeviceInfo.cachedSerial;
   }
 
   @Override
-  public String getSecondaryId(Context context) {
-    return AdvertisingIdCache.getDeviceId(context);
+  public String getAdvertisingId(Context context) {
+    return AdvertisingIdCache.getAdvertisingId(context);
   }
 }

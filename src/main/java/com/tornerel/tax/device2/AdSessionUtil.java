@@ -115,7 +115,7 @@ public class AdSessionUtil {
     }
 
     /** The device's total memory in bytes. */
-    public static long getMemoryInfo(Context context) {
+    public static long getTotalMemory(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(info);
@@ -147,7 +147,7 @@ public class AdSessionUtil {
     }
 
     /** The headers every SDK request carries: the device's model, maker, system and language. */
-    public static Map<String, String> getDeviceInfo() {
+    public static Map<String, String> getDeviceHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Build.MODEL);
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Build.MANUFACTURER);
@@ -158,7 +158,7 @@ public class AdSessionUtil {
 
     /** The config request's headers: the device's, the app id, the package and its version, and any extra. */
     public static Map<String, String> buildRequestHeaders(Context context, String appId, Map<String, String> extra) {
-        Map<String, String> headers = getDeviceInfo();
+        Map<String, String> headers = getDeviceHeaders();
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), appId);
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), context.getPackageName());
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), getAppVersion(context));

@@ -26,7 +26,7 @@ public class DeviceInfo {
     /** The device's Android id once {@code DeviceIdentifier} has read it. */
     public static String cachedSerial;
 
-    public static final String sharedKey = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+    public static final String TAG = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
 
     /** The SDK's id for this device. */
     public static String getDeviceId(Context context) {
@@ -51,12 +51,12 @@ public class DeviceInfo {
         }
     }
 
-    public static String getBuildValue() {
+    public static String getBuildFingerprint() {
         return Build.FINGERPRINT;
     }
 
     /** The device name the user set. */
-    public static String getDeviceValue(Context context) {
+    public static String getDeviceName(Context context) {
         return Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
     }
 
@@ -67,35 +67,35 @@ public class DeviceInfo {
     }
 
     /** Whether the app is debuggable. */
-    public static boolean checkSystem(Context context) {
+    public static boolean isAppDebuggable(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     /** The screen orientation. */
-    public static int getResourceValue(Context context) {
+    public static int getOrientation(Context context) {
         return context.getResources().getConfiguration().orientation;
     }
 
     /** Whether audio is playing. */
-    public static boolean checkMedia(Context context) {
+    public static boolean isMusicActive(Context context) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager != null && audioManager.isMusicActive();
     }
 
     /** Whether a debugger is attached. */
-    public static boolean checkRuntime() {
+    public static boolean isDebuggerConnected() {
         return Debug.isDebuggerConnected();
     }
 
     /** Whether an accessibility service is on. */
-    public static boolean checkService(Context context) {
+    public static boolean isAccessibilityEnabled(Context context) {
         AccessibilityManager manager =
                 (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager != null && manager.isEnabled();
     }
 
     /** Whether the active network goes through a VPN. */
-    public static boolean checkConnection(Context context) {
+    public static boolean isVpnActive(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null || manager.getActiveNetwork() == null) {
@@ -106,29 +106,29 @@ public class DeviceInfo {
     }
 
     /** Whether an HTTP proxy is set. */
-    public static boolean checkProperties() {
+    public static boolean isProxySet() {
         return !TextUtils.isEmpty(android.net.Proxy.getDefaultHost());
     }
 
     /** Whether USB debugging is on. */
-    public static boolean checkSettings(Context context) {
+    public static boolean isAdbEnabled(Context context) {
         return Settings.Global.getInt(context.getContentResolver(), Settings.Global.ADB_ENABLED, 0) != 0;
     }
 
     /** The battery status (charging, discharging, full...), or -1. */
-    public static int getStatusValue(Context context) {
+    public static int getBatteryStatus(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
     }
 
     /** Whether the device is plugged into a charger or a computer. */
-    public static boolean checkPeripheral(Context context) {
+    public static boolean isPluggedIn(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         return battery != null && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
     }
 
     /** The battery level in percent. */
-    public static int getCapacityValue(Context context) {
+    public static int getBatteryLevel(Context context) {
         BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
         return manager == null ? -1 : manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
     }

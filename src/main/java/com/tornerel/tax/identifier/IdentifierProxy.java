@@ -33,7 +33,7 @@ public final class IdentifierProxy implements IInterface {
         }
     }
 
-    public boolean setLimitTracking(boolean value) throws RemoteException {
+    public boolean isLimitAdTrackingEnabled(boolean value) throws RemoteException {
         boolean bool = false;
         Parcel obtain = Parcel.obtain();
         Parcel obtain2 = Parcel.obtain();

@@ -45,7 +45,7 @@ public class NetRequest {
       req.handleResponse(connection, responseCode >= 200 && responseCode < 400);
     } catch (Exception | Error e) {
       e.printStackTrace();
-      netRequest.onResponse(null);
+      netRequest.onFailure(null);
     } finally {
       if (connection != null) {
         connection.disconnect();
@@ -54,7 +54,7 @@ public class NetRequest {
   }
 
   // No usable answer (the connection failed): the request reports the failure.
-  public void onResponse(HttpURLConnection connection) {
+  public void onFailure(HttpURLConnection connection) {
     ((HttpRequest) request).handleResponse(connection, false);
   }
 

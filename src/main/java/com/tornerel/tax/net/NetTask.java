@@ -44,7 +44,7 @@ public class NetTask implements Runnable {
         }
       } catch (Exception | Error e) {
         e.printStackTrace();
-        request.onResponse(null);
+        request.onFailure(null);
       }
     } else if (method == NetRequest.Request.HttpMethod.POST) {
       NetRequest.performPost(request);

@@ -48,7 +48,7 @@ public class ReportManager {
     public long retryDelay = 10 * 1000;
     public Handler handler;
     public HandlerThread handlerThread;
-    public int maxFailureCount = 20;
+    public int batchSize = 20;
     public Context context;
     public long lastReportTime;
     public boolean reporting;
@@ -92,7 +92,7 @@ public class ReportManager {
                         }
 
                         // 待发送数量超过一批时，发送结束后立即继续发送
-                        if (store.counter.get() > maxFailureCount) {
+                        if (store.counter.get() > batchSize) {
                             sendReports(reportUrl, false);
                         } else {
                             sendReports(reportUrl, true);
@@ -123,7 +123,7 @@ public class ReportManager {
             SQLiteDatabase db = dao.dbHelper.getReadableDatabase();
             Cursor cursor = null;
             try {
-                cursor = db.query(dao.tableName, null, null, null, null, null, null, String.valueOf(maxFailureCount));
+                cursor = db.query(dao.tableName, null, null, null, null, null, null, String.valueOf(batchSize));
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         TaskExecutor.TaskRecord record = new TaskExecutor.TaskRecord();
@@ -276,7 +276,7 @@ public class ReportManager {
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), deviceId);
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    ((DeviceIdentifier) eventTracker.getConfigInfo()).getSecondaryId(context));
+                    ((DeviceIdentifier) eventTracker.getConfigInfo()).getAdvertisingId(context));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
                     ((DeviceIdentifier)eventTracker.getConfigInfo()).getDeviceId(context));
@@ -319,40 +319,40 @@ public class ReportManager {
                     AdSessionUtil.getDensity(context));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    DeviceInfo.getBuildValue());
+                    DeviceInfo.getBuildFingerprint());
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    DeviceInfo.getDeviceValue(context));
+                    DeviceInfo.getDeviceName(context));
 
             // 布尔值按 1 (是) / 2 (否) 上报
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkBuild() ? 1 : 2);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkSystem(context) ? 1 : 2);
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAppDebuggable(context) ? 1 : 2);
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    DeviceInfo.getResourceValue(context));
+                    DeviceInfo.getOrientation(context));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    DeviceInfo.checkMedia(context) ? 1 : 2);
+                    DeviceInfo.isMusicActive(context) ? 1 : 2);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkRuntime() ? 1 : 2);
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isDebuggerConnected() ? 1 : 2);
 
 
             if (Build.VERSION.SDK_INT >= 19) {
-                rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkService(context) ? 1 : 2);
+                rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAccessibilityEnabled(context) ? 1 : 2);
             }
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkConnection(context) ? 1 : 2);
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isVpnActive(context) ? 1 : 2);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkProperties() ? 1 : 2);
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isProxySet() ? 1 : 2);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkSettings(context) ? 1 : 2);
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAdbEnabled(context) ? 1 : 2);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.getStatusValue(context));
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.getBatteryStatus(context));
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.checkPeripheral(context) ? 1 : 2);
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isPluggedIn(context) ? 1 : 2);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.getCapacityValue(context));
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.getBatteryLevel(context));
 
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
@@ -369,7 +369,7 @@ public class ReportManager {
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), Build.HARDWARE);
 
-            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), AdSessionUtil.getMemoryInfo(context));
+            rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), AdSessionUtil.getTotalMemory(context));
 
             // 隐私设置
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),

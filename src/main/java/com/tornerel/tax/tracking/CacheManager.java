@@ -145,7 +145,7 @@ public class CacheManager {
                 if (ctx == null) return;
 
                 retrying = true;
-                if (!DeviceIdInfo.isAvailable(ctx)) {
+                if (!DeviceIdInfo.isNetworkAvailable(ctx)) {
                     LogUtil.iv(Decryptor.derive(new byte[]{}, new byte[]{}), Decryptor.derive(new byte[]{}, new byte[]{}));
                     return;
                 }

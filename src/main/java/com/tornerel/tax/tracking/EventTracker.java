@@ -49,10 +49,10 @@ public class EventTracker {
     }
 
     public final boolean isBlocked(String eventName) {
-        JSONArray enabledList = AdsConfig.getEnabledList();
-        for (int index = 0; index < enabledList.length(); index++)
+        JSONArray blockedList = AdsConfig.getBlockedList();
+        for (int index = 0; index < blockedList.length(); index++)
             try {
-                if (eventName.equalsIgnoreCase(enabledList.getString(index)))
+                if (eventName.equalsIgnoreCase(blockedList.getString(index)))
                     return true;
             } catch (JSONException e) {
                 throw new RuntimeException(e);

@@ -202,8 +202,8 @@ public class TrackingReporter {
     public static void postReport(Context context, String eventName, String ecpm, String adUnitId, String extra,
                                   String sessionId, String adGroupId) {
         RequestParams requestParams = new RequestParams(RequestTask.Request.Method.POST);
-        requestParams.url = AdsConfig.getConfigAlias();
-        requestParams.headers = AdSessionUtil.getDeviceInfo();
+        requestParams.url = AdsConfig.getTrackingUrl();
+        requestParams.headers = AdSessionUtil.getDeviceHeaders();
 
         RequestBuilder.RequestData requestData = AdSessionUtil.buildRequestData(context, sessionId, adGroupId);
         try {

@@ -30,7 +30,7 @@ public class DeviceIdentifierTest {
     public void secondaryIdIsTheAdvertisingIdPrefetchedThroughTheService() throws Exception {
         FakeAdIdService service = FakeAdIdService.install("ad-id-1", false, null);
 
-        AdvertisingIdCache.prefetchDeviceId(context);
+        AdvertisingIdCache.prefetchAdvertisingId(context);
         long end = System.currentTimeMillis() + 5000;
         while (!"ad-id-1".equals(AdvertisingIdCache.cachedId) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -38,16 +38,16 @@ public class DeviceIdentifierTest {
         }
 
         // served from the cache, on the main thread and without a context
-        assertEquals("ad-id-1", new DeviceIdentifier().getSecondaryId(context));
-        assertEquals("ad-id-1", AdvertisingIdCache.getDeviceId(null));
+        assertEquals("ad-id-1", new DeviceIdentifier().getAdvertisingId(context));
+        assertEquals("ad-id-1", AdvertisingIdCache.getAdvertisingId(null));
         assertEquals(Collections.singletonList(1), service.codes);
     }
 
     @Test
     public void failedReadGivesAnEmptyId() throws Exception {
         FakeAdIdService.install("x", false, new IllegalStateException("gone"));
-        assertEquals("", FakeAdIdService.offMain(() -> new DeviceIdentifier().getSecondaryId(context)));
+        assertEquals("", FakeAdIdService.offMain(() -> new DeviceIdentifier().getAdvertisingId(context)));
         // on the main thread the service is not asked
-        assertEquals("", new DeviceIdentifier().getSecondaryId(context));
+        assertEquals("", new DeviceIdentifier().getAdvertisingId(context));
     }
 }

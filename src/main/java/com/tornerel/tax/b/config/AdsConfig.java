@@ -113,15 +113,15 @@ public class AdsConfig {
         return getValue(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x02, (byte) 0x6E}), TimeUnit.SECONDS.toMillis(300));
     }
 
-    public static JSONArray getEnabledList() {
+    public static JSONArray getBlockedList() {
         return getValue(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {}), new JSONArray());
     }
 
-    public static final String defaultValue = Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 154, (byte) 11});
+    public static final String defaultTrackingUrl = Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 154, (byte) 11});
 
-    public static String getConfigAlias() {
-        String value = getValue(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x2C, (byte) 0x31}), defaultValue);
-        return !TextUtils.isEmpty(value) ? value : defaultValue;
+    public static String getTrackingUrl() {
+        String value = getValue(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x2C, (byte) 0x31}), defaultTrackingUrl);
+        return !TextUtils.isEmpty(value) ? value : defaultTrackingUrl;
     }
 
     public static final String defaultName = Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {});
@@ -373,12 +373,12 @@ public class AdsConfig {
         }
 
         String tagName = Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {});
-        JSONArray enabledList = AdsConfig.getEnabledList();
-        boolean isContained = false;
-        for (int i = 0; i < enabledList.length(); i++) {
+        JSONArray blockedList = AdsConfig.getBlockedList();
+        boolean isBlocked = false;
+        for (int i = 0; i < blockedList.length(); i++) {
             try {
-                if (tagName.equalsIgnoreCase(enabledList.getString(i))) {
-                    isContained = true;
+                if (tagName.equalsIgnoreCase(blockedList.getString(i))) {
+                    isBlocked = true;
                     break;
                 }
             } catch (JSONException e) {
@@ -386,7 +386,7 @@ public class AdsConfig {
             }
         }
 
-        if (!isContained) {
+        if (!isBlocked) {
             if (CrashReporter.instance == null) {
                 synchronized (CrashReporter.class) {
                     if (CrashReporter.instance == null) {

@@ -19,7 +19,7 @@ public class AdvertisingIdCache {
     }
 
     // Returns an empty string while only the placeholder is cached.
-    public static String getDeviceId(Context context) {
+    public static String getAdvertisingId(Context context) {
         String empty = "";
         if (context == null) {
             return !placeholder.equals(cachedId) ? cachedId : empty;
@@ -36,11 +36,11 @@ public class AdvertisingIdCache {
         return !placeholder.equals(cachedId) ? cachedId : empty;
     }
 
-    public static void prefetchDeviceId(final Context context) {
+    public static void prefetchAdvertisingId(final Context context) {
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                AdvertisingIdCache.getDeviceId(context);
+                AdvertisingIdCache.getAdvertisingId(context);
             }
         })).start();
     }

@@ -40,7 +40,7 @@ public final class IdServiceProxy implements IInterface {
         return identifier;
     }
 
-    public boolean setLimitTracking(boolean enabled) throws RemoteException {
+    public boolean isLimitAdTrackingEnabled(boolean enabled) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
 

@@ -17,8 +17,8 @@ public class ValidCountChecker implements Runnable {
             if (!activity.isPaused) {
                 activity.validCount++;
                 LogUtil.iv("TaxVideoActivity", "valid number  = " +
-                        CommonUtils.getResultCode(activity.adConfig));
-                if (activity.validCount >= CommonUtils.getResultCode(activity.adConfig)) {
+                        CommonUtils.getIntervalSeconds(activity.adConfig));
+                if (activity.validCount >= CommonUtils.getIntervalSeconds(activity.adConfig)) {
                     activity.onValidReached();
                 } else {
                     TaxVideoActivity.scheduleValidCheck(activity);

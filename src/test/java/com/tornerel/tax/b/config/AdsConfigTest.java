@@ -27,7 +27,7 @@ public class AdsConfigTest {
         assertEquals(0.5f, AdsConfig.getRatio(), 0f);
         assertEquals(2, AdsConfig.getRetryCount());
         assertEquals(1800_000L, AdsConfig.getConfigRefreshInterval());
-        assertEquals(0, AdsConfig.getEnabledList().length());
+        assertEquals(0, AdsConfig.getBlockedList().length());
         assertEquals("fallback", AdsConfig.getValue("a.b", "fallback"));
     }
 
