@@ -12,7 +12,7 @@ public abstract class AdLoader {
     public AdResponse config;
     public AdResponse.AdConfig adInfo;
     public AdListener listener;
-    public EventTracker cache;
+    public EventTracker eventTracker;
     public String adId;
 
     static {
@@ -30,7 +30,7 @@ public abstract class AdLoader {
             if (listener == null) {
                 listener = new AdListener();
             }
-            cache = new EventTracker(adId);
+            eventTracker = new EventTracker(adId);
             adInfo = config.adConfig;
             if (adInfo == null || TextUtils.isEmpty(adInfo.adUrl)) {
                 listener.onAdLoadFailed(TorneRelAdError.parseError(

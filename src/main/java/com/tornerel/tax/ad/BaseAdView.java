@@ -136,7 +136,7 @@ public abstract class BaseAdView extends AdLoader {
         }
 
         if (listener != null) listener.onAdImpression();
-        if (cache != null) cache.reportStatus(1);
+        if (eventTracker != null) eventTracker.reportStatus(1);
     }
 
     public void trackClick(ArrayList<String> urls, CacheRecord record) {

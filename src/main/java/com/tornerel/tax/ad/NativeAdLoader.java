@@ -119,20 +119,20 @@ public class NativeAdLoader extends BaseAdView {
     public void registerView(ViewGroup container, ImageView ivIcon,
                              MediaView mediaContainer,
                              List<View> clickableViewList, NativeAdData adData) {
-        if (cache == null) {
-            cache = new EventTracker(adId, "");
+        if (eventTracker == null) {
+            eventTracker = new EventTracker(adId, "");
         }
-        cache.reportImpression();
+        eventTracker.reportImpression();
         if (container == null) {
             Log.v(StringDecryptor.decrypt(new byte[] {},new byte[] {-9,42}),
                     StringDecryptor.decrypt(new byte[] {},new byte[] {-113,-31}));
-            cache.reportStatus(3);
+            eventTracker.reportStatus(3);
             return;
         }
         if (adData == null || this.adData == null || adData != this.adData) {
             Log.v(StringDecryptor.decrypt(new byte[] {},new byte[] {29,63})
                     ,StringDecryptor.decrypt(new byte[] {},new byte[] {}));
-            cache.reportStatus(3);
+            eventTracker.reportStatus(3);
             return;
         }
         Context context = container.getContext();

@@ -32,12 +32,12 @@ public class VastLoadListener implements VastManager.VastManagerListener {
                         ? Decryptor.decrypt(new byte[]{}, new byte[]{-126, 103})
                         : vastConfig.toJsonString()));
         if (vastConfig != null && vastConfig.getDiskMediaFileUrl() != null) {
-            if (loader.cache != null) {
-                loader.cache.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}), 1, url, startTime);
+            if (loader.eventTracker != null) {
+                loader.eventTracker.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}), 1, url, startTime);
             }
         } else {
-            if (loader.cache != null && vastManager.isStartDownload()) {
-                loader.cache.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}), 2, url, startTime);
+            if (loader.eventTracker != null && vastManager.isStartDownload()) {
+                loader.eventTracker.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}), 2, url, startTime);
             }
             if (adInfo.adUrl.contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                 if (loader.listener != null) {
@@ -63,15 +63,15 @@ public class VastLoadListener implements VastManager.VastManagerListener {
 
     @Override
     public void onVastVideoDownloadStart() {
-        EventTracker cache = loader.cache;
+        EventTracker eventTracker = loader.eventTracker;
         String eventName = Decryptor.decrypt(new byte[]{}, new byte[]{-16, 50});
-        if (!cache.isBlocked(eventName)) {
+        if (!eventTracker.isBlocked(eventName)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{44, 58}), eventName);
                 jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{45, 5}), System.currentTimeMillis());
-                jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-50, -106}), cache.adUnitId);
-                jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-77, 121}), cache.sessionId);
+                jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-50, -106}), eventTracker.adUnitId);
+                jsonObject.put(Decryptor.decrypt(new byte[]{}, new byte[]{-77, 121}), eventTracker.sessionId);
                 TorneRelAdsCore.getInstance().getDataFlyer().report(jsonObject);
             } catch (JSONException e) {
                 throw new RuntimeException(e);

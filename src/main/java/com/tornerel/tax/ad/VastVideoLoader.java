@@ -45,28 +45,28 @@ public class VastVideoLoader extends AdLoader {
     }
 
     public void cacheAndShow() {
-        AdConfig config = new AdConfig();
-        config.url = adId;
-        config.adListener = listener;
-        config.response = this.config;
-        config.creative = adInfo;
-        config.vastConfig = vastConfig;
-        config.placementId = adUnitId;
-        config.width = position;
-        config.autoPlay = autoPlay;
-        config.enabled = ready;
-        if (this.config != null && this.config.configInfo != null && this.config.configInfo.detail != null) {
-            AdResponse.ConfigInfo.ConfigDetail configDetail = this.config.configInfo.detail;
-            config.retryCount = configDetail.screenWidth / 1000;
-            config.height = configDetail.screenHeight / 1000;
-            config.timeout = configDetail.networkType / 1000;
-            config.duration = 5;
-            config.closable = configDetail.isCharging;
-            config.skipAllowed = configDetail.hasSim;
+        AdConfig adConfig = new AdConfig();
+        adConfig.adId = adId;
+        adConfig.adListener = listener;
+        adConfig.response = config;
+        adConfig.creative = adInfo;
+        adConfig.vastConfig = vastConfig;
+        adConfig.placementId = adUnitId;
+        adConfig.position = position;
+        adConfig.autoPlay = autoPlay;
+        adConfig.ready = ready;
+        if (config != null && config.configInfo != null && config.configInfo.detail != null) {
+            AdResponse.ConfigInfo.ConfigDetail configDetail = config.configInfo.detail;
+            adConfig.retryCount = configDetail.screenWidth / 1000;
+            adConfig.height = configDetail.screenHeight / 1000;
+            adConfig.timeout = configDetail.networkType / 1000;
+            adConfig.skipOffset = 5;
+            adConfig.closable = configDetail.isCharging;
+            adConfig.skipAllowed = configDetail.hasSim;
         }
-        config.eventTracker = cache;
+        adConfig.eventTracker = eventTracker;
 
-        ResponseCache.SingletonHolder.instance.responses.put(adId, config);
+        ResponseCache.SingletonHolder.instance.responses.put(adId, adConfig);
 
         TaxVideoActivity.launch(adId);
     }

@@ -13,7 +13,7 @@ public class AdConfig {
 
     public String placementId;
 
-    public boolean enabled;
+    public boolean ready;
 
     public int timeout;
 
@@ -23,7 +23,7 @@ public class AdConfig {
 
     public AdListener adListener;
 
-    public String url;
+    public String adId;
 
     public AdResponse.AdConfig creative;
 
@@ -33,11 +33,11 @@ public class AdConfig {
 
     public boolean autoPlay;
 
-    public int width;
+    public int position;
 
     public int height;
 
-    public int duration;
+    public int skipOffset;
 
     public int retryCount;
 }

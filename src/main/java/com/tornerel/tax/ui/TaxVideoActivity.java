@@ -54,7 +54,7 @@ public class TaxVideoActivity extends Activity {
 
     public String adId;
     public AdConfig config;
-    public AdResponse adConfig;
+    public AdResponse adResponse;
     public AdResponse.AdConfig adInfo;
     public VastConfig vastConfig;
     public boolean isHtmlAd;
@@ -96,12 +96,12 @@ public class TaxVideoActivity extends Activity {
             finish();
             return;
         }
-        adConfig = config.response;
+        adResponse = config.response;
         adInfo = config.creative;
         vastConfig = config.vastConfig;
         // the loader is marked ready when the ad has no video file to play
-        isHtmlAd = config.enabled;
-        skipOffset = config.duration;
+        isHtmlAd = config.ready;
+        skipOffset = config.skipOffset;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

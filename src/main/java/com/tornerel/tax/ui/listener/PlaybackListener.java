@@ -29,11 +29,11 @@ public class PlaybackListener implements TaxMediaView.MediaListener {
         }
 
         if (percent == 25) {
-            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_25", 0L, activity.adConfig, object, null);
+            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_25", 0L, activity.adResponse, object, null);
         } else if (percent == 50) {
-            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_50", 0L, activity.adConfig, object, null);
+            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_50", 0L, activity.adResponse, object, null);
         } else if (percent == 75) {
-            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_75", 0L, activity.adConfig, object, null);
+            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_75", 0L, activity.adResponse, object, null);
         }
 
         TaxVideoActivity.updateProgress(activity, percent);

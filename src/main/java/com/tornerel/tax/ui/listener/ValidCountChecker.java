@@ -17,8 +17,8 @@ public class ValidCountChecker implements Runnable {
             if (!activity.isPaused) {
                 activity.validCount++;
                 LogUtil.iv("TaxVideoActivity", "valid number  = " +
-                        CommonUtils.getIntervalSeconds(activity.adConfig));
-                if (activity.validCount >= CommonUtils.getIntervalSeconds(activity.adConfig)) {
+                        CommonUtils.getIntervalSeconds(activity.adResponse));
+                if (activity.validCount >= CommonUtils.getIntervalSeconds(activity.adResponse)) {
                     activity.onValidReached();
                 } else {
                     TaxVideoActivity.scheduleValidCheck(activity);
