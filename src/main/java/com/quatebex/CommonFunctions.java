@@ -81,11 +81,11 @@ public class CommonFunctions {
 
     public static void logIABString(Activity activity){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        int gd = prefs.getInt("IABTCF_gdprApplies", 0);
-        String purpose = prefs.getString("IABTCF_TCString", "");
+        int gdprApplies = prefs.getInt("IABTCF_gdprApplies", 0);
+        String tcString = prefs.getString("IABTCF_TCString", "");
         String uspString = prefs.getString("IABUSPrivacy_String", "");
-        Log.i("CommonFunctions", "Get IAB infor from SharedPreferences: IABTCF_gdprApplies = " + gd);
-        Log.i("CommonFunctions", "Get IAB infor from SharedPreferences: IABTCF_TCString = " + purpose);
+        Log.i("CommonFunctions", "Get IAB infor from SharedPreferences: IABTCF_gdprApplies = " + gdprApplies);
+        Log.i("CommonFunctions", "Get IAB infor from SharedPreferences: IABTCF_TCString = " + tcString);
         Log.i("CommonFunctions", "Get IAB infor from SharedPreferences: IABUSPrivacy_String = " + uspString);
     }
 
@@ -256,9 +256,9 @@ public class CommonFunctions {
      * Writes the key that logIABString reads. apply() writes to disk asynchronously, but reads
      * through the same preferences in this process see the new value at once.
      */
-    public static void setUspString(Activity activity, String returnString){
+    public static void setUspString(Activity activity, String uspString){
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-        editor.putString("IABUSPrivacy_String", returnString);
+        editor.putString("IABUSPrivacy_String", uspString);
         editor.apply();
     }
 

@@ -39,8 +39,8 @@ public abstract class BaseAdView extends AdLoader {
     public boolean viewTrackersSent;
     public boolean clickTrackersSent;
 
-    public BaseAdView(String adUnitId, AdResponse adInfo) {
-        super(adUnitId, adInfo);
+    public BaseAdView(String adUnitId, AdResponse response) {
+        super(adUnitId, response);
     }
 
     public void collectChildViews(ViewGroup parent, ArrayList<View> list) {

@@ -99,14 +99,13 @@ public class NativeAdLoader extends BaseAdView {
                         StringDecryptor.decrypt(new byte[] {},new byte[] {24,96})
                     + clickData.toString());
 
-                final CacheRecord finalClickData = clickData;
-                final ViewGroup ref = container;
-                if (ref != null && isViewVisible(NativeAdLoader.this, ref))
+                final ViewGroup adContainer = container;
+                if (adContainer != null && isViewVisible(NativeAdLoader.this, adContainer))
                     try {
                         if (adData != null) {
                             handleClick(v.getContext(), adData.clickUrl);
                             if (listener != null) listener.onAdClicked();
-                            trackClick(adInfo.clickUrls, finalClickData);
+                            trackClick(adInfo.clickUrls, clickData);
                         }
                     } catch (Exception e) {
                     }
@@ -156,21 +155,21 @@ public class NativeAdLoader extends BaseAdView {
         if (mediaContainer != null) {
             ImageView choiceImageView = new ImageView(context);
             choiceImageView.setImageResource(R.drawable.tornerel_ic_privacy);
-            int size = CommonUtils.dipToPx(context, 14);
+            int width = CommonUtils.dipToPx(context, 14);
             int height = CommonUtils.dipToPx(context, 14);
             ViewGroup.LayoutParams layoutParams;
             if (container instanceof FrameLayout) {
-                layoutParams = new FrameLayout.LayoutParams(size, height);
+                layoutParams = new FrameLayout.LayoutParams(width, height);
                 ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.TOP | Gravity.LEFT;
             } else if (container instanceof RelativeLayout) {
-                layoutParams = new RelativeLayout.LayoutParams(size, height);
+                layoutParams = new RelativeLayout.LayoutParams(width, height);
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             } else if (container instanceof LinearLayout) {
-                layoutParams = new LinearLayout.LayoutParams(size, height);
+                layoutParams = new LinearLayout.LayoutParams(width, height);
                 ((LinearLayout.LayoutParams) layoutParams).gravity = Gravity.TOP | Gravity.LEFT;
             } else {
-                layoutParams = new ViewGroup.LayoutParams(size, height);
+                layoutParams = new ViewGroup.LayoutParams(width, height);
             }
             choiceImageView.setOnClickListener(new PrivacyClickListener(this));
             mediaContainer.addView(choiceImageView, layoutParams);
@@ -184,22 +183,21 @@ public class NativeAdLoader extends BaseAdView {
             if (adSession != null) {
                 adSession.registerAdView(container);
 
-                for (View val : viewList) {
-                    if (val != null)
-                    adSession.addFriendlyObstruction(val,
+                for (View view : viewList) {
+                    if (view != null)
+                    adSession.addFriendlyObstruction(view,
                             FriendlyObstructionPurpose.OTHER, null);
                 }
             }
 
-            View.OnTouchListener listener = touchListener;
             if (clickableViewList != null) {
-                for (View val : clickableViewList) {
-                    if (viewList.contains(val))
-                        val.setOnTouchListener(listener);
+                for (View view : clickableViewList) {
+                    if (viewList.contains(view))
+                        view.setOnTouchListener(touchListener);
                 }
             } else {
-                for (View val : viewList) {
-                    val.setOnTouchListener(listener);
+                for (View view : viewList) {
+                    view.setOnTouchListener(touchListener);
                 }
             }
         } catch (Exception e) {
@@ -224,8 +222,8 @@ public class NativeAdLoader extends BaseAdView {
 
                 if (isViewVisible(NativeAdLoader.this, parent)
                         && !CommonUtils.isViewObscured(parent, config, minViewableDuration, minViewablePercent)) {
-                    int expireSeconds = ++viewportTimeout;
-                    if (expireSeconds >= ((config != null
+                    int visibleSeconds = ++viewportTimeout;
+                    if (visibleSeconds >= ((config != null
                                                 && config.configInfo != null
                                                     && config.configInfo.timeConfig != null) ?
                                             config.configInfo.timeConfig.expireSeconds: 0)) {

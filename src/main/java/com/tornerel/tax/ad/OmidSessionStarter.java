@@ -34,7 +34,7 @@ public class OmidSessionStarter implements Runnable {
                 }
             });
 
-            AdWebView adView = validator.adView.webView;
+            AdWebView webView = validator.adView.webView;
             CreativeType creativeType = CreativeType.HTML_DISPLAY;
             AdSession adSession = null;
             if (validator.omidEnabled) {
@@ -49,7 +49,7 @@ public class OmidSessionStarter implements Runnable {
                         ),
                         AdSessionContext.createJavascriptAdSessionContext(
                                 Partner.createPartner("ExampleAds", "1.1.3"),
-                                adView, null, ""
+                                webView, null, ""
                         )
                 );
             }

@@ -39,9 +39,9 @@ public class PrivacyWebAdView extends BaseAdView {
     public boolean loaded = false;
     public FrameLayout container;
 
-    public PrivacyWebAdView(String adId, AdResponse response, FrameLayout FrameLayout) {
+    public PrivacyWebAdView(String adId, AdResponse response, FrameLayout container) {
         super(adId, response);
-        this.container = FrameLayout;
+        this.container = container;
     }
 
     public static boolean setLoaded(PrivacyWebAdView ad, boolean loaded) {
@@ -67,9 +67,9 @@ public class PrivacyWebAdView extends BaseAdView {
             // Outer height grows by the extra label's share; the web view keeps its own size
             int adHeight = minViewablePercent;
             if (adInfo != null && adInfo.extra != null && adInfo.extra.info != null) {
-                int extraInfo = adInfo.extra.info.value;
-                if (extraInfo > 0 && extraInfo <= 100) {
-                    adHeight += adHeight * extraInfo / 100;
+                int extraPercent = adInfo.extra.info.value;
+                if (extraPercent > 0 && extraPercent <= 100) {
+                    adHeight += adHeight * extraPercent / 100;
                     extraTextView = new TextView(container.getContext());
                     extraTextView.setGravity(Gravity.CENTER);
                     extraTextView.setTextSize(8.0f);

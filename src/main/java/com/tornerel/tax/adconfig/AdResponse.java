@@ -199,11 +199,11 @@ public class AdResponse implements Serializable {
                     JSONObject config_config = config_data.optJSONObject(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ -57, 0 }));
                     if (config_config != null) {
                         if (config_config.has(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ -59, 11 }))) {
-                            BigDecimal multibigD = new BigDecimal(String.valueOf(config_config.getDouble(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ -81, -60 })))).multiply(new BigDecimal(String.valueOf(100)));
-                            timeConfig.percent = (int) multibigD.doubleValue();
+                            BigDecimal percentValue = new BigDecimal(String.valueOf(config_config.getDouble(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ -81, -60 })))).multiply(new BigDecimal(String.valueOf(100)));
+                            timeConfig.percent = (int) percentValue.doubleValue();
                         } else {
-                            BigDecimal multibigD = new BigDecimal(String.valueOf(AdsConfig.getRatio())).multiply(new BigDecimal(String.valueOf(100)));
-                            timeConfig.percent = (int) multibigD.doubleValue();
+                            BigDecimal percentValue = new BigDecimal(String.valueOf(AdsConfig.getRatio())).multiply(new BigDecimal(String.valueOf(100)));
+                            timeConfig.percent = (int) percentValue.doubleValue();
                         }
                         if (config_config.has(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ 12, -33 }))) {
                             timeConfig.expireSeconds = (int) (config_config.optLong(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{ -95, -86 })) / 1000);
@@ -216,14 +216,14 @@ public class AdResponse implements Serializable {
                             timeConfig.intervalSeconds = (int) (AdsConfig.getConnectTimeout() / 1000);
                         }
                     } else {
-                        BigDecimal multibigD = new BigDecimal(String.valueOf(AdsConfig.getRatio())).multiply(new BigDecimal(String.valueOf(100)));
-                        timeConfig.percent = (int) multibigD.doubleValue();
+                        BigDecimal percentValue = new BigDecimal(String.valueOf(AdsConfig.getRatio())).multiply(new BigDecimal(String.valueOf(100)));
+                        timeConfig.percent = (int) percentValue.doubleValue();
                         timeConfig.expireSeconds = (int) (AdsConfig.getRetryDelay() / 1000);
                         timeConfig.intervalSeconds = (int) (AdsConfig.getConnectTimeout() / 1000);
                     }
                 } else {
-                    BigDecimal multibigD = new BigDecimal(String.valueOf(AdsConfig.getRatio())).multiply(new BigDecimal(String.valueOf(100)));
-                    timeConfig.percent = (int) multibigD.doubleValue();
+                    BigDecimal percentValue = new BigDecimal(String.valueOf(AdsConfig.getRatio())).multiply(new BigDecimal(String.valueOf(100)));
+                    timeConfig.percent = (int) percentValue.doubleValue();
                     timeConfig.expireSeconds = (int) (AdsConfig.getRetryDelay() / 1000);
                     timeConfig.intervalSeconds = (int) (AdsConfig.getConnectTimeout() / 1000);
                 }

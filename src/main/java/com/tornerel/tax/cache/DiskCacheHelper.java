@@ -21,9 +21,9 @@ public class DiskCacheHelper {
     public static boolean initCache(Context context) {
         if (cache == null) {
             File cacheDirFile = null;
-            File dir_file = context.getCacheDir();
-            if (dir_file != null) {
-                cacheDirFile = new File(dir_file.getPath() + File.separator + cacheDirName);
+            File appCacheDir = context.getCacheDir();
+            if (appCacheDir != null) {
+                cacheDirFile = new File(appCacheDir.getPath() + File.separator + cacheDirName);
             }
 
             if (cacheDirFile == null) {
@@ -32,8 +32,8 @@ public class DiskCacheHelper {
             long maxSize;
             try {
                 StatFs stats = new StatFs(cacheDirFile.getAbsolutePath());
-                long totalAvaliableBytes = stats.getBlockCount() * (long) stats.getBlockSize();
-                maxSize = ((totalAvaliableBytes / 50));
+                long totalBytes = stats.getBlockCount() * (long) stats.getBlockSize();
+                maxSize = ((totalBytes / 50));
             } catch (IllegalArgumentException e) {
               LogUtil.v(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {106, 111}), Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {-8,113}));
               maxSize = 30 * 1024 * 1024;

@@ -48,10 +48,10 @@ public enum BrowserIcon {
 
         @Override
         public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float l = b.left + b.width() * 0.25f, r = b.right - b.width() * 0.25f;
-            float t = b.top + b.height() * 0.25f, btm = b.bottom - b.height() * 0.25f;
-            float cy = b.exactCenterY();
+            Rect bounds = getBounds();
+            float l = bounds.left + bounds.width() * 0.25f, r = bounds.right - bounds.width() * 0.25f;
+            float t = bounds.top + bounds.height() * 0.25f, btm = bounds.bottom - bounds.height() * 0.25f;
+            float cy = bounds.exactCenterY();
             Path path = new Path();
             switch (icon) {
                 case LEFT_ARROW:

@@ -75,18 +75,18 @@ public class CommonUtils {
     }
 
     public static String randomDigits(int length) {
-        Random r = new Random();
+        Random random = new Random();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; ++i) {
-            final String s = Integer.toString(r.nextInt(10));
+            final String digit = Integer.toString(random.nextInt(10));
             if (sb.length() == 0) {
-                if (Integer.valueOf(s) > 0) {
-                    sb.append(s);
+                if (Integer.valueOf(digit) > 0) {
+                    sb.append(digit);
                 } else {
                     --i;
                 }
             } else {
-                sb.append(s);
+                sb.append(digit);
             }
         }
         return sb.toString();
@@ -183,20 +183,18 @@ public class CommonUtils {
         }
     }
 
-    public static String digestString(String digestString) {
+    public static String digestString(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance(StringDecryptor.decrypt(
                     new byte[]{},
                     new byte[]{-19, 5}
             ));
-            md.update(digestString.getBytes(StringDecryptor.decrypt(
+            md.update(text.getBytes(StringDecryptor.decrypt(
                     new byte[]{},
                     new byte[]{20, -53}
             )));
 
-            byte[] digestByte = md.digest();
-            String result = toHexString(digestByte);
-            return result;
+            return toHexString(md.digest());
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -206,10 +204,10 @@ public class CommonUtils {
         return "";
     }
 
-    public static String toHexString(byte[] b) {
+    public static String toHexString(byte[] bytes) {
         StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < b.length; ++i) {
-            String hex = Integer.toHexString(b[i] & 0xFF);
+        for (int i = 0; i < bytes.length; ++i) {
+            String hex = Integer.toHexString(bytes[i] & 0xFF);
             if (hex.length() == 1) {
                 buffer.append(StringDecryptor.decrypt(
                         new byte[]{-82},
@@ -223,28 +221,28 @@ public class CommonUtils {
 
     public static Bitmap blurBitmap(Context context, Bitmap bmp) {
         try {
-            Bitmap tmp;
+            Bitmap source;
             if (bmp.getConfig() == Bitmap.Config.ARGB_8888) {
-                tmp = bmp;
+                source = bmp;
             } else {
-                tmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
+                source = bmp.copy(Bitmap.Config.ARGB_8888, true);
             }
-            Bitmap tmpbmp = Bitmap.createBitmap(tmp.getWidth() / 3, bmp.getHeight() / 3,
+            Bitmap blurred = Bitmap.createBitmap(source.getWidth() / 3, bmp.getHeight() / 3,
                     Bitmap.Config.ARGB_8888);
 
             RenderScript rs = RenderScript.create(context);
 
-            ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
-            Allocation tmpIn = Allocation.createFromBitmap(rs, tmp);
-            Allocation tmpOut = Allocation.createFromBitmap(rs, tmpbmp);
-            theIntrinsic.setRadius(25f);
-            theIntrinsic.setInput(tmpIn);
-            theIntrinsic.forEach(tmpOut);
-            tmpOut.copyTo(tmpbmp);
-            Canvas canvas = new Canvas(tmpbmp);
+            ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+            Allocation tmpIn = Allocation.createFromBitmap(rs, source);
+            Allocation tmpOut = Allocation.createFromBitmap(rs, blurred);
+            blur.setRadius(25f);
+            blur.setInput(tmpIn);
+            blur.forEach(tmpOut);
+            tmpOut.copyTo(blurred);
+            Canvas canvas = new Canvas(blurred);
             canvas.drawColor(0x33000000);
             rs.destroy();
-            return tmpbmp;
+            return blurred;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -256,17 +254,17 @@ public class CommonUtils {
         return (int) (dips * scale + 0.5f);
     }
 
-    public static boolean isViewObscured(View view, AdResponse adResponse, int mWidth, int mHeight) {
+    public static boolean isViewObscured(View view, AdResponse adResponse, int width, int height) {
         LogUtil.iv(StringDecryptor.decrypt(
                 new byte[]{},
                 new byte[]{}
         ), StringDecryptor.decrypt(
                 new byte[]{},
                 new byte[]{}
-        ) + mWidth + StringDecryptor.decrypt(
+        ) + width + StringDecryptor.decrypt(
                 new byte[]{},
                 new byte[]{-113, -9}
-        ) + mHeight);
+        ) + height);
 
         int percent = (adResponse != null && adResponse.configInfo != null && adResponse.configInfo.timeConfig != null)
                 ? adResponse.configInfo.timeConfig.percent
@@ -278,7 +276,7 @@ public class CommonUtils {
         Rect rect = new Rect();
         boolean hasViewVisible = view.getGlobalVisibleRect(rect);
         int areaViewVisible = (rect.bottom - rect.top) * (rect.right - rect.left);
-        boolean isBigEnoughViewVisible = 100 * areaViewVisible >= (160 * mWidth / TorneRelAds.getContext().getResources().getDisplayMetrics().densityDpi) * (160 * mHeight / TorneRelAds.getContext().getResources().getDisplayMetrics().densityDpi) * percent;
+        boolean isBigEnoughViewVisible = 100 * areaViewVisible >= (DisplayMetrics.DENSITY_DEFAULT * width / TorneRelAds.getContext().getResources().getDisplayMetrics().densityDpi) * (DisplayMetrics.DENSITY_DEFAULT * height / TorneRelAds.getContext().getResources().getDisplayMetrics().densityDpi) * percent;
         if (!hasViewVisible || !isBigEnoughViewVisible) {
             return true;
         }

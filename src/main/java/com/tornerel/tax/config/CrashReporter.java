@@ -29,9 +29,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
             }, new byte[] { 51, 54 }));
             contentBuilder.append(exceptionMessage);
             // Prefer the cause's stack trace when there is one
-            Throwable ex = e.getCause();
-            if (ex != null) {
-                StackTraceElement[] elements = ex.getStackTrace();
+            Throwable cause = e.getCause();
+            if (cause != null) {
+                StackTraceElement[] elements = cause.getStackTrace();
 
                 for (StackTraceElement element : elements) {
                     contentBuilder.append(Decryptor.StringDecryptor.decrypt(new byte[] {
@@ -58,7 +58,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 }, new byte[] { -72, -109 }), System.currentTimeMillis());
 
                 TorneRelAdsCore.getInstance().getDataFlyer().report(data);
-            } catch (Exception ex2) {
+            } catch (Exception ignored) {
 
             }
 

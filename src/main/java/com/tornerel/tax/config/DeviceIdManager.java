@@ -1,6 +1,7 @@
 package com.tornerel.tax.config;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
@@ -61,11 +62,11 @@ public class DeviceIdManager {
         String deviceId = PrefsHelper.getInstance().getStringInFile(context, PREF_NAME, PREF_KEY);
         if (TextUtils.isEmpty(deviceId)) {
 
-            if (0 == context.checkCallingOrSelfPermission(Decryptor.StringDecryptor.decrypt(new byte[] {
+            if (PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(Decryptor.StringDecryptor.decrypt(new byte[] {
                 }, new byte[] { 10, 84 }))) {
-                File device_id_file = new File(DEVICE_ID_FILE);
-                if (device_id_file.exists()) {
-                    try (InputStream is = new FileInputStream(device_id_file)) {
+                File deviceIdFile = new File(DEVICE_ID_FILE);
+                if (deviceIdFile.exists()) {
+                    try (InputStream is = new FileInputStream(deviceIdFile)) {
                         deviceId = StreamUtils.readStream(is, Charset.forName(Decryptor.StringDecryptor.decrypt(new byte[] { 
                         }, new byte[] { 115, 6 })));
                     } catch (Exception | Error e) {
@@ -83,9 +84,9 @@ public class DeviceIdManager {
                     deviceId = generateDeviceId(context);
 
                     try {
-                        if (0 == context.checkCallingOrSelfPermission(Decryptor.StringDecryptor.decrypt(new byte[] { 
+                        if (PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission(Decryptor.StringDecryptor.decrypt(new byte[] { 
                         }, new byte[] { -85, 107 }))) {
-                            try (OutputStream os = new FileOutputStream(device_id_file)) {
+                            try (OutputStream os = new FileOutputStream(deviceIdFile)) {
                                 os.write(deviceId.getBytes());
                             }
                         }

@@ -39,12 +39,12 @@ public final class FileUtils {
     public static String readFile(File file) {
         StringBuilder builder = new StringBuilder();
         FileInputStream input = null;
-        BufferedReader read = null;
+        BufferedReader reader = null;
         try {
             input = new FileInputStream(file);
-            read = new BufferedReader(new InputStreamReader(input));
+            reader = new BufferedReader(new InputStreamReader(input));
             String line;
-            while ((line = read.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 builder.append(line);
             }
             return builder.toString();
@@ -52,7 +52,7 @@ public final class FileUtils {
             return null;
         } finally {
             try { input.close(); } catch (Exception | Error e) { }
-            try { read.close(); } catch (Exception | Error e) { }
+            try { reader.close(); } catch (Exception | Error e) { }
         }
     }
 

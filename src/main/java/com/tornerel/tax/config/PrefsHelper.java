@@ -105,17 +105,17 @@ public class PrefsHelper {
     }
 
     public long getLong(Context context, String key) {
-        long l = 0L;
+        long value = 0L;
         try {
             synchronized (lock) {
                 SharedPreferences prefs = context.getApplicationContext()
                         .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-                l = prefs.getLong(key, 0L);
+                value = prefs.getLong(key, 0L);
             }
         } catch (Exception e) {
 
         }
-        return l;
+        return value;
     }
 
     public long getLongValue(String key) {

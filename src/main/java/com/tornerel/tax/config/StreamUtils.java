@@ -17,9 +17,9 @@ public class StreamUtils {
         try {
             reader = new InputStreamReader(inputStream, charset);
             StringBuilder builder = new StringBuilder();
-            BufferedReader buffer = new BufferedReader(reader);
+            BufferedReader bufferedReader = new BufferedReader(reader);
             String line;
-            while ((line = buffer.readLine()) != null) {
+            while ((line = bufferedReader.readLine()) != null) {
                 builder.append(line);
             }
             return builder.toString();

@@ -22,8 +22,8 @@ public class UserAgentProvider {
                             userAgent = android.webkit.WebSettings.getDefaultUserAgent(context);
                         } else {
                             if (Looper.myLooper() == Looper.getMainLooper()) {
-                                WebView wv = new WebView(context);
-                                userAgent = wv.getSettings()
+                                WebView webView = new WebView(context);
+                                userAgent = webView.getSettings()
                                         .getUserAgentString();
                             } else {
                                 userAgent = systemUserAgent;

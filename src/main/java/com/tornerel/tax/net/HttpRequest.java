@@ -3,10 +3,8 @@ package com.tornerel.tax.net;
 import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.report.CallbackAdapter;
 import com.tornerel.tax.report.ReportManager;
-import com.tornerel.tax.report.ReportManager.UploadListener;
 import com.tornerel.tax.config.StreamUtils;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -31,18 +29,15 @@ public class HttpRequest implements NetRequest.Request {
   }
 
   public void handleResponse(HttpURLConnection connection, boolean success) {
-    String tag;
-
     int code = -1;
     if (connection != null) {
       try {
         code = connection.getResponseCode();
         if (code == HttpURLConnection.HTTP_OK) {
-          InputStream content = NetRequest.openStream(connection);
-          StreamUtils.readStream(content, Charset.forName(Decryptor.StringDecryptor
+          StreamUtils.readStream(NetRequest.openStream(connection), Charset.forName(Decryptor.StringDecryptor
               .decrypt(new byte[0], new byte[]{98, 103})));
           if (callback != null) {
-            ((UploadListener) ((CallbackAdapter) callback).listener).onComplete(true);
+            ((CallbackAdapter) callback).listener.onComplete(true);
           }
           return;
         }
@@ -53,13 +48,13 @@ public class HttpRequest implements NetRequest.Request {
 
     if (callback != null) {
       CallbackAdapter adapter = (CallbackAdapter) callback;
-      if (code == 204) {
-        ((UploadListener) adapter.listener).onComplete(true);
+      if (code == HttpURLConnection.HTTP_NO_CONTENT) {
+        adapter.listener.onComplete(true);
         return;
       }
-      tag = Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{});
-      ReportManager.log(adapter.reportManager, tag + code);
-      ((UploadListener) adapter.listener).onComplete(false);
+      String prefix = Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{});
+      ReportManager.log(adapter.reportManager, prefix + code);
+      adapter.listener.onComplete(false);
     }
   }
 }

@@ -88,28 +88,28 @@ public class AdsRequest implements RequestTask.Request {
     @Override
     public void onResponse(int code, byte[] bytes, Map<String, List<String>> headerFields, String statusLine) {
         if (callback instanceof ApiRequests.JsonCallback) {
-            String tag_id = params.tag;
+            String tag = params.tag;
             ApiRequests.JsonCallback jsonCallback = (ApiRequests.JsonCallback) callback;
             LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{57, 114}), StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + code);
             String message = statusLine;
             String result = null;
-            String temp = null;
+            String responseText = null;
             switch (code) {
                 case 200:
                 case 204:
                     if (bytes != null && bytes.length > 0) {
                         try {
-                            temp = new String(bytes, StandardCharsets.UTF_8);
+                            responseText = new String(bytes, StandardCharsets.UTF_8);
                         } catch (Exception e) {
                             message = e.getLocalizedMessage();
                         }
                     }
-                    if (TextUtils.isEmpty(temp)) {
+                    if (TextUtils.isEmpty(responseText)) {
                         code = 7;
                     } else {
                         JSONObject json = null;
                         try {
-                            json = new JSONObject(temp);
+                            json = new JSONObject(responseText);
                             code = json.has(StringDecryptor.decrypt(new byte[]{}, new byte[]{122, 28}))
                                     ? json.getInt(StringDecryptor.decrypt(new byte[]{}, new byte[]{97, -119}))
                                     : -1;
@@ -138,7 +138,7 @@ public class AdsRequest implements RequestTask.Request {
             LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{64, 108}), StringDecryptor.decrypt(new byte[]{}, new byte[]{})
                             + code
                             + StringDecryptor.decrypt(new byte[]{}, new byte[]{66, 74})
-                            + tag_id
+                            + tag
                             + StringDecryptor.decrypt(new byte[]{}, new byte[]{})
                             + message
             );
@@ -146,7 +146,6 @@ public class AdsRequest implements RequestTask.Request {
                 jsonCallback.onResult(code, message, result);
             }
         } else if (callback instanceof ApiRequests.StringCallback) {
-            String tag_id = params.tag;
             ApiRequests.StringCallback stringCallback = (ApiRequests.StringCallback) callback;
             if (stringCallback != null) {
                 if (code == 200 || code == 204) {

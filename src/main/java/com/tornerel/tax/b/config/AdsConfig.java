@@ -360,8 +360,8 @@ public class AdsConfig {
             }
         }
 
-        com.tornerel.tax.tracking.EventTracker w_eventTracker = new com.tornerel.tax.tracking.EventTracker();
-        if (!w_eventTracker.isBlocked(com.tornerel.tax.tracking.EventTracker.EVENT_DEFAULT)) {
+        com.tornerel.tax.tracking.EventTracker defaultEventTracker = new com.tornerel.tax.tracking.EventTracker();
+        if (!defaultEventTracker.isBlocked(com.tornerel.tax.tracking.EventTracker.EVENT_DEFAULT)) {
             JSONObject sessionObj = new JSONObject();
             try {
                 sessionObj.put(Decryptor.StringDecryptor.decrypt(new byte[] {}, new byte[] {(byte) 0x19, (byte) 0x9f}), com.tornerel.tax.tracking.EventTracker.EVENT_DEFAULT);
