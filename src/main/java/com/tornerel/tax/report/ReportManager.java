@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tornerel.tax.Decryptor;
-import com.tornerel.tax.device.DeviceIdentifier;
 import com.tornerel.tax.device2.AdSessionUtil;
 import com.tornerel.tax.device2.DeviceInfo;
 import com.tornerel.tax.config.PrefsHelper;
@@ -129,7 +128,7 @@ public class ReportManager {
                         TaskExecutor.TaskRecord record = new TaskExecutor.TaskRecord();
                         record.rowId = cursor.getInt(cursor.getColumnIndex(
                                 Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 61, (byte) -66})));
-                        record.name = cursor.getString(cursor.getColumnIndex(
+                        record.content = cursor.getString(cursor.getColumnIndex(
                                 Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -79, (byte) -59})));
                         tasks.add(record);
                     }
@@ -153,7 +152,7 @@ public class ReportManager {
         for (TaskExecutor.TaskRecord task : tasks) {
             JSONObject json = null;
             try {
-                json = new JSONObject(task.name);
+                json = new JSONObject(task.content);
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
@@ -171,14 +170,14 @@ public class ReportManager {
 
         // Gzip compression
         Objects.requireNonNull(eventTracker);
-        String str = payload.toString();
+        String payloadJson = payload.toString();
         String charsetName = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -92, (byte) -34});
         byte[] gzipData = null;
-        if (str != null && str.length() != 0) {
+        if (payloadJson != null && payloadJson.length() != 0) {
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 GZIPOutputStream gzipOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-                gzipOutputStream.write(str.getBytes(charsetName));
+                gzipOutputStream.write(payloadJson.getBytes(charsetName));
                 gzipOutputStream.close();
                 gzipData = byteArrayOutputStream.toByteArray();
             } catch (Exception | Error e) {
@@ -194,20 +193,20 @@ public class ReportManager {
             byte[] keyBytes = AdSessionUtil.decodeKey(aesKey);
             byte[] ivBytes = AdSessionUtil.decodeKey(aesIV);
 
-            Cipher instance = Cipher.getInstance(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 80, (byte) 59}));
+            Cipher cipher = Cipher.getInstance(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 80, (byte) 59}));
 
-            instance.getBlockSize();
+            cipher.getBlockSize();
 
             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -24, (byte) -7}));
             IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
-            instance.init(1, keySpec, ivSpec);
-            encryptedData = instance.doFinal(gzipData);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+            encryptedData = cipher.doFinal(gzipData);
 
         } catch (Exception | Error e) {
             // 加密失败时 encryptedData 保持为 null，按上报失败处理
         }
 
-        UploadListener success = new UploadListener() {
+        UploadListener uploadListener = new UploadListener() {
             @Override
             public void onComplete(boolean ok) {
                 if (ok) {
@@ -240,21 +239,21 @@ public class ReportManager {
         };
 
         if (encryptedData == null || encryptedData.length == 0) {
-            success.onComplete(false);
+            uploadListener.onComplete(false);
             return;
         }
         HashMap<String, String> headers = new HashMap<>();
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -93, (byte) -90}), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -103, (byte) -34}));
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) 36, (byte) 52}));
         headers.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{(byte) -128, (byte) -11}), Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        HttpPoster.post(url, headers, encryptedData, 15, new CallbackAdapter(this, success));
+        HttpPoster.post(url, headers, encryptedData, 15, new CallbackAdapter(this, uploadListener));
     }
 
-    public final JSONObject buildPayload(Context context, List<JSONObject> tasks) {
+    public final JSONObject buildPayload(Context context, List<JSONObject> events) {
         JSONObject rootObject = new JSONObject();
         try {
             JSONArray jsonArray = new JSONArray();
-            for (JSONObject obj : tasks) {
+            for (JSONObject obj : events) {
                 jsonArray.put(obj);
             }
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), jsonArray);
@@ -276,14 +275,14 @@ public class ReportManager {
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), deviceId);
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    ((DeviceIdentifier) eventTracker.getConfigInfo()).getAdvertisingId(context));
+                    eventTracker.getConfigInfo().getAdvertisingId(context));
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}),
-                    ((DeviceIdentifier)eventTracker.getConfigInfo()).getDeviceId(context));
+                    eventTracker.getConfigInfo().getDeviceId(context));
 
             String language = java.util.Locale.getDefault().getLanguage();
-            String safeCountry = java.util.Locale.getDefault().getCountry();
-            String langType = language + Decryptor.decode(new byte[]{}, new byte[]{}) + safeCountry;
+            String country = java.util.Locale.getDefault().getCountry();
+            String langType = language + Decryptor.decode(new byte[]{}, new byte[]{}) + country;
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), langType);
 
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), context.getPackageName());
@@ -338,7 +337,7 @@ public class ReportManager {
             rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isDebuggerConnected() ? 1 : 2);
 
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 rootObject.put(Decryptor.decode(new byte[]{}, new byte[]{}), DeviceInfo.isAccessibilityEnabled(context) ? 1 : 2);
             }
 

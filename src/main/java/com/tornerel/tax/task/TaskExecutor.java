@@ -36,7 +36,7 @@ public class TaskExecutor {
   public static class TaskRecord {
 
     public int    rowId;
-    public String name;
+    public String content;
   }
 
 }

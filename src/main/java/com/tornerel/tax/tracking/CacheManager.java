@@ -176,8 +176,8 @@ public class CacheManager {
                     if (Decryptor.derive(new byte[]{}, new byte[]{}).equals(method)) {
                         HttpRequests.get(requestUrl, 2, null, new HttpRequests.ResultListener() {
                             @Override
-                            public void onResult(int code, String result, String errorMessage) {
-                                LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{}), Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-78, 46}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-95, 17}) + result + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-57, 60}) + record.content);
+                            public void onResult(int code, String reason, String result) {
+                                LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{}), Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-78, 46}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-95, 17}) + reason + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-57, 60}) + record.content);
                                 // 请求成功
                                 if (code >= 200 && code < 400) {
                                     CacheManager.getInstance(ctx).executor.execute(new DeleteRecordTask(CacheManager.getInstance(ctx), record));
@@ -187,8 +187,8 @@ public class CacheManager {
                     } else if (Decryptor.derive(new byte[]{}, new byte[]{}).equals(method)) {
                         HttpRequests.post(requestUrl, 2, null, json.toString(), new HttpRequests.ResultListener() {
                             @Override
-                            public void onResult(int code, String result, String errorMessage) {
-                                LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{}), Decryptor.Codec.decrypt(new byte[]{}, new byte[]{92, 115}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{48, 99}) + result + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-61, -6}) + record.content);
+                            public void onResult(int code, String reason, String result) {
+                                LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{}), Decryptor.Codec.decrypt(new byte[]{}, new byte[]{92, 115}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{48, 99}) + reason + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-61, -6}) + record.content);
                                 // 请求成功
                                 if (code >= 200 && code < 400) {
                                     CacheManager.getInstance(ctx).executor.execute(new DeleteRecordTask(CacheManager.getInstance(ctx), (record)));

@@ -75,7 +75,7 @@ public class EventTracker {
         }
     }
 
-    public void reportEvent(String eventName, int duration, String templateId, long time) {
+    public void reportEvent(String eventName, int duration, String templateId, long startTime) {
         if(isBlocked(eventName)) return;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -85,7 +85,7 @@ public class EventTracker {
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{89, 43}), sessionId);
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{68, 4}), templateId);
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{88, 17}), duration);
-            jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{98, 24}), System.currentTimeMillis() - time);
+            jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{98, 24}), System.currentTimeMillis() - startTime);
             TorneRelAdsCore.getInstance().getDataFlyer().send(jsonObject);
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -137,12 +137,12 @@ public class EventTracker {
         }
     }
 
-    public void reportDuration(long time) {
+    public void reportDuration(long startTime) {
         if(isBlocked(EVENT_DURATION)) return;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-32, 71}), EVENT_DURATION);
-            jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-64, -89}), System.currentTimeMillis() - time);
+            jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-64, -89}), System.currentTimeMillis() - startTime);
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{58, -79}), System.currentTimeMillis());
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{29, 33}), adUnitId);
             jsonObject.put(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{107, 95}), sessionId);

@@ -30,13 +30,13 @@ public class RetryCallback implements HttpRequests.ResultListener {
     }
 
     @Override
-    public void onResult(int code, String result, String errorMessage) {
+    public void onResult(int code, String reason, String result) {
         // success
         if (code >= 200 && code < 400) {
-            LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-125, 32}), requestTag + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-113, -100}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-109, 98}) + result);
+            LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-125, 32}), requestTag + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-113, -100}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-109, 98}) + reason);
             CacheManager.getInstance(context).scheduleRetry();
         } else {
-            LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-9, 7}), requestTag + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-109, 3}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{}) + result + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-16, 106}) + requestUrl);
+            LogUtil.iv(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-9, 7}), requestTag + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-109, 3}) + code + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{}) + reason + Decryptor.Codec.decrypt(new byte[]{}, new byte[]{-16, 106}) + requestUrl);
             // fail, save to local file
             try {
                 json.put(Decryptor.Codec.decrypt(new byte[]{}, new byte[]{123, 50}), requestUrl);

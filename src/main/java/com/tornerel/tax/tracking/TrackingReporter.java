@@ -40,13 +40,13 @@ public class TrackingReporter {
         LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
         HttpRequests.get(url, 2, null, new HttpRequests.ResultListener() {
             @Override
-            public void onResult(int responseCode, String result, String eMsg) {
+            public void onResult(int responseCode, String reason, String result) {
                 if (responseCode >= 200 && responseCode < 400) {
-                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{-78, -71}), logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + responseCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{86, 96}) + result);
+                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{-78, -71}), logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + responseCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{86, 96}) + reason);
                     CacheManager.getInstance(context).scheduleRetry();
                     callback.onSuccess("");
                 } else {
-                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{-8, 84}), logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + responseCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{-72, 24}) + result + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
+                    LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{-8, 84}), logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + responseCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{-72, 24}) + reason + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + url);
                     // Failed reports are cached so they can be sent again later
                     JSONObject cacheJson = new JSONObject();
                     try {
@@ -92,17 +92,17 @@ public class TrackingReporter {
         }
     }
 
-    public static void reportEvent(Context context, String event, String eventName, long rt,
+    public static void reportEvent(Context context, String eventUrl, String eventName, long rt,
                                    AdResponse adResponse) {
-        if (TextUtils.isEmpty(event) || adResponse == null) return;
-        if (TextUtils.isEmpty(event)) {
+        if (TextUtils.isEmpty(eventUrl) || adResponse == null) return;
+        if (TextUtils.isEmpty(eventUrl)) {
             return;
         }
 
         final String logFrom = TextUtils.isEmpty(eventName) ? "" : StringDecryptor.decrypt(new byte[]{-126}, new byte[]{}) + eventName + StringDecryptor.decrypt(new byte[]{119, -60}, new byte[]{});
-        if (event.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
-                || event.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + eventName + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + event);
+        if (eventUrl.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
+                || eventUrl.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + eventName + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + eventUrl);
             JSONObject params = new JSONObject();
             try {
                 params.put(StringDecryptor.decrypt(new byte[]{-39}, new byte[]{-72, 85}), adResponse.title);
@@ -117,24 +117,24 @@ public class TrackingReporter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpRequests.post(event, 2, null, params.toString(), new RetryCallback(logFrom, context, event, params));
+            HttpRequests.post(eventUrl, 2, null, params.toString(), new RetryCallback(logFrom, context, eventUrl, params));
         } else {
-            LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + event);
+            LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + eventUrl);
         }
     }
 
-    public static void reportEventWithExtra(Context context, String event, String eventName,
+    public static void reportEventWithExtra(Context context, String eventUrl, String eventName,
                                             long rt, AdResponse adResponse, JSONObject extra,
                                             final Callback callback) {
-        if (TextUtils.isEmpty(event) || adResponse == null) return;
-        if (TextUtils.isEmpty(event)) {
+        if (TextUtils.isEmpty(eventUrl) || adResponse == null) return;
+        if (TextUtils.isEmpty(eventUrl)) {
             return;
         }
 
         final String logFrom = TextUtils.isEmpty(eventName) ? "" : StringDecryptor.decrypt(new byte[]{9}, new byte[]{}) + eventName + StringDecryptor.decrypt(new byte[]{93, -106}, new byte[]{});
-        if (!event.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
-                && !event.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + event);
+        if (!eventUrl.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
+                && !eventUrl.toLowerCase().startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))) {
+            LogUtil.iv(TAG, logFrom + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + eventUrl);
             return;
         }
 
@@ -157,7 +157,7 @@ public class TrackingReporter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpRequests.post(event, 2, null, params.toString(), new RewardVerifyCallback(logFrom, callback, context, event, params));
+        HttpRequests.post(eventUrl, 2, null, params.toString(), new RewardVerifyCallback(logFrom, callback, context, eventUrl, params));
     }
 
     public static String buildParamsJson(long et, String ecpm) {
@@ -227,9 +227,9 @@ public class TrackingReporter {
 
         ApiRequests.enqueue(requestParams, 2, new ApiRequests.JsonCallback() {
             @Override
-            public void onResult(int responseCode, String result, String eMsg) {
+            public void onResult(int responseCode, String error, String result) {
                 LogUtil.iv(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), StringDecryptor.decrypt(new byte[]{}, new byte[]{-105, -33})
-                        + responseCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + result);
+                        + responseCode + StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + error);
             }
         });
     }

@@ -17,10 +17,10 @@ public class TaskDao {
     Decryptor.decrypt(new byte[]{}, new byte[]{});
   }
 
-  public long insert(String name) {
+  public long insert(String content) {
     SQLiteDatabase db = dbHelper.getWritableDatabase();
     ContentValues values = new ContentValues();
-    values.put(Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{24, 51}), name);
+    values.put(Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{24, 51}), content);
     return db.insert(tableName, null, values);
   }
 

@@ -21,19 +21,19 @@ public class PlaybackListener implements TaxMediaView.MediaListener {
 
     public void onProgress(int percent) {
         int videoLength = activity.mediaView.getVideoLength();
-        JSONObject object = new JSONObject();
+        JSONObject extra = new JSONObject();
         try {
-            object.put("totalDuration", videoLength);
+            extra.put("totalDuration", videoLength);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
 
         if (percent == 25) {
-            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_25", 0L, activity.adResponse, object, null);
+            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_25", 0L, activity.adResponse, extra, null);
         } else if (percent == 50) {
-            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_50", 0L, activity.adResponse, object, null);
+            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_50", 0L, activity.adResponse, extra, null);
         } else if (percent == 75) {
-            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_75", 0L, activity.adResponse, object, null);
+            TrackingReporter.reportEventWithExtra(activity, activity.adInfo.templateId, "PLAY_75", 0L, activity.adResponse, extra, null);
         }
 
         TaxVideoActivity.updateProgress(activity, percent);
