@@ -256,7 +256,7 @@ public class PrivacyWebAdView extends BaseAdView {
 
                     if (adInfo.enabled
                             && adSession == null
-                            && Build.VERSION.SDK_INT >= 19) {
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         OmidScripts scripts = new OmidScripts();
                         OmidValidator validator = new OmidValidator(PrivacyWebAdView.this, adInfo.enabled);
                         OmidScriptTask task = new OmidScriptTask(scripts,

@@ -56,8 +56,7 @@ public class VastLoadListener implements VastManager.VastManagerListener {
         }
         loader.vastConfig = vastConfig;
         if (loader.listener != null) {
-            AdListener listener = loader.listener;
-            listener.onAdLoaded();
+            loader.listener.onAdLoaded();
         }
     }
 

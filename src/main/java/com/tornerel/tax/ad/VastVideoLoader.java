@@ -31,13 +31,12 @@ public class VastVideoLoader extends AdLoader {
     @Override
     public void load() {
         AdResponse.AdConfig info = adInfo;
-        AdResponse response = config;
         String TAG = StringDecryptor.decrypt(new byte[] {},new byte[] {14,99});
         LogUtil.d(TAG,StringDecryptor.decrypt(new byte[] {},new byte[] {-91,-50}));
         final long start = System.currentTimeMillis();
         VastManager vastManager = new VastManager(
                 TorneRelAds.getContext(),
-                true, response);
+                true, config);
         vastManager.prepareVastVideoConfiguration(
                 info.adUrl,
                 new VastLoadListener(this,vastManager,start, info),

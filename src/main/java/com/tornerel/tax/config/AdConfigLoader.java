@@ -40,11 +40,10 @@ public class AdConfigLoader {
 
     public static void loadConfig(Context context) {
         appContext = context;
-        String assetFileNameDecrypted = assetFileName;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         BufferedInputStream bis = null;
         try {
-            InputStream inputStream = context.getAssets().open(assetFileNameDecrypted);
+            InputStream inputStream = context.getAssets().open(assetFileName);
             bis = new BufferedInputStream(inputStream);
             byte[] buffer = new byte[1024 * 4];
             int count;

@@ -27,8 +27,7 @@ public final class FileUtils {
         }
 
         if (autoCreate) {
-            boolean success = createIfMissing(file);
-            if (!success) {
+            if (!createIfMissing(file)) {
                 return null;
             }
         }

@@ -14,8 +14,7 @@ public class HandlerUtils {
         String handlerName = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
         HandlerThread handlerThread = new HandlerThread(handlerName);
         handlerThread.start();
-        Looper looper = handlerThread.getLooper();
-        workHandler = new Handler(looper);
+        workHandler = new Handler(handlerThread.getLooper());
     }
 
     public static void postToMain(Runnable runnable) {

@@ -67,16 +67,14 @@ public class TorneRelAdsCore {
             this.appId = appId;
             this.initialized = true;
             AdConfigLoader.loadConfig(this.context);
-            PrefsHelper prefs = PrefsHelper.getInstance();
             String fileName = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
-            prefs.putStringInFile(this.context, fileName, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-97, -39}), appId);
-            if (Build.VERSION.SDK_INT >= 28 && !initGuard.getAndSet(true)) {
+            PrefsHelper.getInstance().putStringInFile(this.context, fileName, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-97, -39}), appId);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !initGuard.getAndSet(true)) {
                 try {
                     if (!this.context.getPackageName().equals(AdSessionUtil.getProcessName(this.context))) {
                         WebView.setDataDirectorySuffix(AdSessionUtil.getProcessName(this.context));
                     } else {
-                        String packageName = this.context.getPackageName();
-                        WebView.setDataDirectorySuffix(packageName + Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-69, -29}));
+                        WebView.setDataDirectorySuffix(this.context.getPackageName() + Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-69, -29}));
                     }
                 } catch (Exception e) {
                     String tag = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
@@ -87,8 +85,7 @@ public class TorneRelAdsCore {
             this.dataFlyer = new EventTracker(this.context);
             Context appContext = this.context;
             if (AdsConfig.isConfigExpired(appContext)) {
-                PrefsHelper configPrefs = PrefsHelper.getInstance();
-                configPrefs.putLong(appContext, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis());
+                PrefsHelper.getInstance().putLong(appContext, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}), System.currentTimeMillis());
                 String tag = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{6, 79});
                 String configUrl = System.getProperty("tornerel.config.url", "https://config.adserver.example/v1/config");
                 LogUtil.iv(tag, Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}) + configUrl);

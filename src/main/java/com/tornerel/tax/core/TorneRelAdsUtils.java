@@ -5,11 +5,13 @@ import android.text.TextUtils;
 import com.tornerel.tax.Decryptor;
 import com.tornerel.tax.api.TorneRelAdError;
 
+import java.net.HttpURLConnection;
+
 public class TorneRelAdsUtils {
 
     public static TorneRelAdError getAdError(int code, String message) {
         String text;
-        if (code == 1) {
+        if (code == TorneRelAdError.INVALID_REQUEST) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{14, 89});
             } else {
@@ -17,7 +19,7 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.invalidRequest(text);
-        } else if (code == 2) {
+        } else if (code == TorneRelAdError.NETWORK_ERROR) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{36, 91});
             } else {
@@ -25,7 +27,7 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.networkError(text);
-        } else if (code == 3) {
+        } else if (code == TorneRelAdError.NO_FILL) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             } else {
@@ -33,7 +35,7 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.noFill(text);
-        } else if (code == 4) {
+        } else if (code == TorneRelAdError.TIME_OUT) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-46, 41});
             } else {
@@ -41,7 +43,7 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.timeOut(text);
-        } else if (code == 5) {
+        } else if (code == TorneRelAdError.SHOW_FAILED) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-89, -50});
             } else {
@@ -49,7 +51,7 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.showFailedError(text);
-        } else if (code == 6) {
+        } else if (code == TorneRelAdError.NO_CONTENT) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
             } else {
@@ -57,7 +59,7 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.noContent(text);
-        } else if (code == 7) {
+        } else if (code == TorneRelAdError.INTERNAL_ERROR) {
             if (TextUtils.isEmpty(message)) {
                 text = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-44, 43});
             } else {
@@ -65,9 +67,9 @@ public class TorneRelAdsUtils {
             }
 
             return TorneRelAdError.internalError(text);
-        } else if (code == 204) {
+        } else if (code == HttpURLConnection.HTTP_NO_CONTENT) {
             return TorneRelAdError.noFill(Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-        } else if (code != 408 && code != 504) {
+        } else if (code != HttpURLConnection.HTTP_CLIENT_TIMEOUT && code != HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             if (code >= 500) {
                 String prefix = Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{});
                 return TorneRelAdError.internalError(prefix + code + Decryptor.StringDecryptor.decrypt(new byte[]{}, new byte[]{-8, 65}) + message);

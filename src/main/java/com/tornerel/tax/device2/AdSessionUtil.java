@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Process;
 import android.util.Base64;
-import android.util.DisplayMetrics;
 
 import com.iab.omid.library.taurusx.Omid;
 import com.iab.omid.library.taurusx.adsession.AdSession;
@@ -88,8 +87,7 @@ public class AdSessionUtil {
     }
 
     public static float getDensity(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
     /** The active network's type (ConnectivityManager.TYPE_*), or -1 without a network. */
@@ -123,7 +121,7 @@ public class AdSessionUtil {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

@@ -14,9 +14,8 @@ public class HttpPoster {
 
   public static void post(String url, Map<String, String> headers, byte[] content, int timeout,
       Callback callback) {
-    NetRequest.Request.HttpMethod httpMethod = NetRequest.Request.HttpMethod.POST;
     NetRequest request = new NetRequest();
-    request.request = new HttpRequest(httpMethod, url, content, headers, timeout, callback);
+    request.request = new HttpRequest(NetRequest.Request.HttpMethod.POST, url, content, headers, timeout, callback);
     ExecutorService executor = Executors.newCachedThreadPool();
     executor.execute(new NetTask(request));
   }

@@ -12,6 +12,7 @@ import com.tornerel.tax.model.request.RequestBuilder;
 import com.tornerel.tax.device2.DeviceInfo;
 import com.tornerel.tax.identifier.IdentifierHelper;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -95,8 +96,8 @@ public class AdsRequest implements RequestTask.Request {
             String result = null;
             String responseText = null;
             switch (code) {
-                case 200:
-                case 204:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_NO_CONTENT:
                     if (bytes != null && bytes.length > 0) {
                         try {
                             responseText = new String(bytes, StandardCharsets.UTF_8);
@@ -148,7 +149,7 @@ public class AdsRequest implements RequestTask.Request {
         } else if (callback instanceof ApiRequests.StringCallback) {
             ApiRequests.StringCallback stringCallback = (ApiRequests.StringCallback) callback;
             if (stringCallback != null) {
-                if (code == 200 || code == 204) {
+                if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_NO_CONTENT) {
                     stringCallback.onSuccess(bytes != null ? new String(bytes, StandardCharsets.UTF_8) : "");
                 } else {
                     stringCallback.onFailure(code, statusLine);

@@ -9,8 +9,7 @@ public class ApiRequests {
 
     public static void enqueue(final RequestParams params, int timeout, final Callback callback) {
         RequestTask task = new RequestTask();
-        RequestTask.Request request = new AdsRequest(params, callback);
-        task.request = request;
+        task.request = new AdsRequest(params, callback);
         task.execute(timeout);
     }
 

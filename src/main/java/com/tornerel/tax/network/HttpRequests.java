@@ -17,15 +17,13 @@ public class HttpRequests {
 
     public static void get(final String url, int timeout, Map<String, String> headers, ResultListener callback) {
         RequestTask task = new RequestTask();
-        RequestTask.Request urlRequest = new UrlRequest(RequestTask.Request.Method.GET, url, null, headers, callback);
-        task.request = urlRequest;
+        task.request = new UrlRequest(RequestTask.Request.Method.GET, url, null, headers, callback);
         task.execute(timeout);
     }
 
     public static void post(final String url, int timeout, Map<String, String> headers, String body, ResultListener callback) {
         RequestTask task = new RequestTask();
-        RequestTask.Request urlRequest = new UrlRequest(RequestTask.Request.Method.POST, url, body, headers, callback);
-        task.request = urlRequest;
+        task.request = new UrlRequest(RequestTask.Request.Method.POST, url, body, headers, callback);
         task.execute(timeout);
     }
 

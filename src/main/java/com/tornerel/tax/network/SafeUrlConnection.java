@@ -60,7 +60,7 @@ public abstract class SafeUrlConnection extends HttpURLConnection {
 
         boolean needEncodeUrl;
         try {
-            URI uri = new URI(pUrl);
+            new URI(pUrl);
             needEncodeUrl = false;
         } catch (URISyntaxException e) {
             needEncodeUrl = true;

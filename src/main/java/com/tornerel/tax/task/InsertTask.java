@@ -17,14 +17,10 @@ public class InsertTask implements Runnable {
   @Override
   public void run() {
     try {
-      String tag;
-
-      tag = executor.tag;
-      Log.d(tag, Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-128, -91}) + value);
+      Log.d(executor.tag, Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-128, -91}) + value);
       executor.dao.insert(value);
 
-      tag = executor.tag;
-      Log.d(tag, Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-23, 70})
+      Log.d(executor.tag, Decryptor.StringDecryptor.decrypt(new byte[0], new byte[]{-23, 70})
           + executor.counter.incrementAndGet());
     } catch (Exception | Error e) {
       e.printStackTrace();

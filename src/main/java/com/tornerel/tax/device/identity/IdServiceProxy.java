@@ -61,8 +61,7 @@ public final class IdServiceProxy implements IInterface {
             boolean success = false;
             this.remote.transact(2, data, reply, 0);
             reply.readException();
-            int value = reply.readInt();
-            if (value != 0) {
+            if (reply.readInt() != 0) {
                 success = true;
             }
 

@@ -14,8 +14,7 @@ public class ControlsRevealer implements Runnable {
     @Override
     public void run() {
         if (activity.closeView.getVisibility() == View.GONE && activity.progressView.getVisibility() == View.GONE) {
-            View view = activity.closeView;
-            view.setVisibility(View.VISIBLE);
+            activity.closeView.setVisibility(View.VISIBLE);
 
             activity.closeBackground.setVisibility(View.VISIBLE);
         }

@@ -12,7 +12,7 @@ public class HardwareCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (!mediaView.videoView.isHardwareAccelerated() && mediaView.listener != null) {
-            ((PlaybackListener) mediaView.listener).onError();
+            mediaView.listener.onError();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.tornerel.tax.utils.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class TaxBrowserActivity extends Activity {
 
         LinearLayout bar = new LinearLayout(this);
         bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setBackgroundColor(0xFF000000);
+        bar.setBackgroundColor(Color.BLACK);
         backButton = addButton(bar, BrowserIcon.UNLEFT_ARROW);
         forwardButton = addButton(bar, BrowserIcon.UNRIGHT_ARROW);
         root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -69,7 +70,7 @@ public class TaxBrowserActivity extends Activity {
 
     public ImageButton addButton(LinearLayout bar, BrowserIcon icon) {
         ImageButton button = new ImageButton(this);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         button.setImageDrawable(icon.createDrawable(this));
         bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         return button;

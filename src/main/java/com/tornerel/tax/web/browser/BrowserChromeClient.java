@@ -1,6 +1,5 @@
 package com.tornerel.tax.web.browser;
 
-import android.app.Activity;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -17,8 +16,7 @@ public class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onProgressChanged(final WebView view, final int newProgress) {
         // Activities and WebViews measure progress with different scales.
-        Activity titleActivity = activity;
-        titleActivity.setTitle(StringDecryptor.decrypt(
+        activity.setTitle(StringDecryptor.decrypt(
                 new byte[]{},
                 new byte[]{}
         ));

@@ -60,10 +60,9 @@ public class BrowserViewClient extends WebViewClient {
             return false;
         }
 
-        EnumSet<UrlAction> supportedUrlActions = EnumSet.of(UrlAction.NOOP);
-        EnumSet<UrlAction> mSupportedUrlActions =
+        EnumSet<UrlAction> supportedUrlActions =
                 EnumSet.copyOf(DEFAULT_ACTIONS);
-        UrlHandler.UrlHandlerListener mUrlHandlerListener = new UrlHandler.UrlHandlerListener() {
+        UrlHandler.UrlHandlerListener urlHandlerListener = new UrlHandler.UrlHandlerListener() {
             @Override
             public void onFailure(final String urlString, final UrlAction urlAction) {
 
@@ -78,11 +77,10 @@ public class BrowserViewClient extends WebViewClient {
                 }
             }
         };
-        UrlHandler result = new UrlHandler(
-                mSupportedUrlActions,
-                mUrlHandlerListener);
-        boolean bo = result.openUrl(activity.getApplicationContext(), urlString);
-        return bo;
+        UrlHandler urlHandler = new UrlHandler(
+                supportedUrlActions,
+                urlHandlerListener);
+        return urlHandler.openUrl(activity.getApplicationContext(), urlString);
     }
 
 
